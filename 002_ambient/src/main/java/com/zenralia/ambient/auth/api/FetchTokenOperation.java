@@ -1,0 +1,69 @@
+package com.zenralia.ambient.auth.api;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.zenralia.ambient.auth.AuthTokenImpl;
+import com.zenralia.ambient.auth.IAuthenticationProvider;
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.AmbientException;
+import com.zenralia.ambient.common.api.Api;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+
+/**
+ * Fetches a token and hands the raw reply bundle to the caller's PendingIntent instead of a typed
+ * result.
+ */
+final class FetchTokenOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceOperation {
+
+    final AuthenticationImpl outer;
+    final Bundle extras;
+    final AmbientApiClient client;
+    final String accountType;
+    final String authTokenType;
+    final PendingIntent pendingIntent;
+
+    FetchTokenOperation(AuthenticationImpl outer, AmbientApiClient dispatcher,
+                               Bundle extras, AmbientApiClient client, String accountType,
+                               String authTokenType, PendingIntent pendingIntent) {
+        outer.super(dispatcher);
+        this.outer = outer;
+        this.extras = extras;
+        this.client = client;
+        this.accountType = accountType;
+        this.authTokenType = authTokenType;
+        this.pendingIntent = pendingIntent;
+    }
+
+    private void fetchToken(IAuthenticationProvider client) throws RemoteException {
+        // A caller-supplied Bundle is reused, not copied, so the caller's extras gain the calling
+        // package name as a side effect.
+        Bundle bundle = extras != null ? extras : new Bundle();
+        // Add the authenticator client package to the arg bundle
+        bundle.putString("calling_package_name", (this.client.getAppContext()).getPackageName());
+        Bundle result = client.getToken(
+                this.client.getToken(), accountType, authTokenType, bundle);
+        // Needed so AuthTokenImpl can be unparceled when the receiver reads the extras.
+        result.setClassLoader(AuthTokenImpl.class.getClassLoader());
+        Intent intent = new Intent();
+        try {
+            intent.putExtras(result);
+            // The reply bundle becomes the fill-in extras; -1 is the result code sent with it.
+            pendingIntent.send(this.client.getAppContext(), -1, intent);
+        } catch (PendingIntent.CanceledException e) {
+            // A cancelled PendingIntent is only logged, so the fetched token is dropped and the
+            // caller gets nothing.
+            Log.d("AuthenticationImpl", "getToken cancelled");
+        }
+    }
+
+    @Override
+    protected final void execute(IInterface client)
+            throws RemoteException, AmbientException {
+        fetchToken((IAuthenticationProvider) client);
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenralia.ambient.auth.api;
+
+import android.os.RemoteException;
+
+import com.zenralia.ambient.auth.IAuthenticationProvider;
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.AmbientException;
+import com.zenralia.ambient.common.api.Api;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.common.api.impl.StatusResult;
+
+/**
+ * Fills the UserInfoResultImpl for getUserInfo with what the service returns for the named
+ * account.
+ */
+final class StoreUserInfoOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceRequest<AuthenticationImpl.UserInfoResultImpl> {
+
+    final AuthenticationImpl outer;
+    final AmbientApiClient client;
+    final String accountName;
+
+    StoreUserInfoOperation(AuthenticationImpl outer, AmbientApiClient dispatcher,
+                                  AuthenticationImpl.UserInfoResultImpl r, AmbientApiClient client, String accountName) {
+        outer.super(dispatcher, r);
+        this.outer = outer;
+        this.client = client;
+        this.accountName = accountName;
+    }
+
+    private void storeUserInfo(IAuthenticationProvider client, AuthenticationImpl.UserInfoResultImpl
+            result) throws RemoteException, AmbientException {
+        // The returned value is stored as is, with no check here, so callers may see whatever the
+        // service sends, including null.
+        result.userInfo = client.getUserInfo(this.client.getToken(), accountName);
+    }
+
+    @Override
+    protected final void run(Object client, StatusResult result)
+            throws RemoteException, AmbientException {
+        storeUserInfo((IAuthenticationProvider) client, (AuthenticationImpl.UserInfoResultImpl) result );
+    }
+}

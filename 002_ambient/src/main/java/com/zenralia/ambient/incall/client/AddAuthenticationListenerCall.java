@@ -1,0 +1,35 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+
+/**
+ * One-shot operation that registers an authentication listener with the service for one plugin. It
+ * carries no result data.
+ */
+final class AddAuthenticationListenerCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceOperation {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+    final com.zenralia.ambient.incall.extension.IAuthenticationListener listener;
+
+    AddAuthenticationListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.IAuthenticationListener iAuthenticationListener) {
+        // Qualified super call, needed because the base is an inner class of ServiceApi.
+        apiImpl.super(apiClient);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+        this.listener = iAuthenticationListener;
+    }
+
+    private void invokeAddAuthenticationListener(IInCallService inCallService) throws android.os.RemoteException {
+        // The token is read at run time, and a RemoteException propagates out of execute.
+        inCallService.addAuthenticationListener(this.apiClient.getToken(), this.name, this.listener);
+    }
+
+    @Override
+    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeAddAuthenticationListener((IInCallService) iInterface);
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.StatusResult;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+import com.zenralia.ambient.incall.results.PendingIntentResult;
+
+/**
+ * Fetches a directory search PendingIntent of one plugin for the given uri into the supplied
+ * PendingIntentResult.
+ */
+final class GetDirectorySearchIntentCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceRequest<PendingIntentResult> {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+    final android.net.Uri uri;
+
+    GetDirectorySearchIntentCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PendingIntentResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName, android.net.Uri uri2) {
+        // Qualified super call; apiImpl is the enclosing instance of the inner base class.
+        apiImpl.super(apiClient, statusResult);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+        this.uri = uri2;
+    }
+
+    private void invokeGetDirectorySearchIntent(IInCallService inCallService, PendingIntentResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
+        try {
+            // The uri is forwarded unchanged. A null intent from the service is stored as is.
+            statusResult.intent = inCallService.getDirectorySearchIntent(this.apiClient.getToken(), this.name, this.uri);
+        } catch (java.lang.RuntimeException e) {
+            throw new com.zenralia.ambient.common.api.AmbientException(8);
+        } catch (android.os.RemoteException e2) {
+            throw new com.zenralia.ambient.common.api.AmbientException(8);
+        }
+    }
+
+    @Override
+    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeGetDirectorySearchIntent((IInCallService) service, (PendingIntentResult) statusResult);
+    }
+}

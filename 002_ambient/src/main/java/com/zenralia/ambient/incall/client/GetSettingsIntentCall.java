@@ -1,0 +1,40 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.StatusResult;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+import com.zenralia.ambient.incall.results.PendingIntentResult;
+
+/**
+ * Fetches the settings PendingIntent of one plugin into the supplied PendingIntentResult.
+ */
+final class GetSettingsIntentCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceRequest<PendingIntentResult> {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+
+    GetSettingsIntentCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PendingIntentResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+        // Qualified super call; apiImpl is the enclosing instance of the inner base class.
+        apiImpl.super(apiClient, statusResult);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+    }
+
+    private void invokeGetSettingsIntent(IInCallService inCallService, PendingIntentResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
+        try {
+            // There is no null check, so a null intent from the service is stored as is.
+            statusResult.intent = inCallService.getSettingsIntent(this.apiClient.getToken(), this.name);
+        } catch (java.lang.RuntimeException e) {
+            throw new com.zenralia.ambient.common.api.AmbientException(8);
+        } catch (android.os.RemoteException e2) {
+            throw new com.zenralia.ambient.common.api.AmbientException(8);
+        }
+    }
+
+    @Override
+    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeGetSettingsIntent((IInCallService) service, (PendingIntentResult) statusResult);
+    }
+}

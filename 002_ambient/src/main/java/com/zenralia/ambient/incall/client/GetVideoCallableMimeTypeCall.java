@@ -1,0 +1,45 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.StatusResult;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+import com.zenralia.ambient.incall.results.MimeTypeResult;
+
+/**
+ * Fetches the video-callable MIME type of one plugin into the supplied MimeTypeResult.
+ */
+final class GetVideoCallableMimeTypeCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceRequest<MimeTypeResult> {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+
+    GetVideoCallableMimeTypeCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+        // Qualified super call; apiImpl is the enclosing instance of the inner base class.
+        apiImpl.super(apiClient, statusResult);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+    }
+
+    private void invokeGetVideoCallableMimeType(IInCallService inCallService, MimeTypeResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
+        try {
+            String videoCallableMimeType = inCallService.getVideoCallableMimeType(this.apiClient.getToken(), this.name);
+            // A null answer throws before anything is stored, so this call never writes null into
+            // mimeType.
+            if (videoCallableMimeType == null) {
+                throw new com.zenralia.ambient.common.api.AmbientException(13);
+            }
+            statusResult.mimeType = videoCallableMimeType;
+        } catch (java.lang.RuntimeException e) {
+            throw new com.zenralia.ambient.common.api.AmbientException(8);
+        } catch (android.os.RemoteException e2) {
+            throw new com.zenralia.ambient.common.api.AmbientException(8);
+        }
+    }
+
+    @Override
+    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeGetVideoCallableMimeType((IInCallService) service, (MimeTypeResult) statusResult);
+    }
+}

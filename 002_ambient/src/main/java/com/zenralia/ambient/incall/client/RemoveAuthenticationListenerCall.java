@@ -1,0 +1,36 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+
+/**
+ * Asks the service to remove an authentication listener for one plugin. It carries no result data,
+ * only success or failure.
+ */
+final class RemoveAuthenticationListenerCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceOperation {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+    final com.zenralia.ambient.incall.extension.IAuthenticationListener listener;
+
+    RemoveAuthenticationListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.IAuthenticationListener iAuthenticationListener) {
+        // Qualified super call, needed because the base is an inner class of ServiceApi.
+        apiImpl.super(apiClient);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+        this.listener = iAuthenticationListener;
+    }
+
+    private void invokeRemoveAuthenticationListener(IInCallService inCallService) throws android.os.RemoteException {
+        // The token is read when the call runs, not when it is built. A RemoteException is not
+        // caught here.
+        inCallService.removeAuthenticationListener(this.apiClient.getToken(), this.name, this.listener);
+    }
+
+    @Override
+    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeRemoveAuthenticationListener((IInCallService) iInterface);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.analytics.Event;
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+
+/**
+ * One-shot operation that passes an analytics event to one plugin through the service. It carries
+ * no result data.
+ */
+final class SendAnalyticsEventToPluginCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceOperation {
+
+    final AmbientApiClient apiClient;
+    final Event event;
+    final android.content.ComponentName name;
+
+    SendAnalyticsEventToPluginCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, Event event2) {
+        // Qualified super call, needed because the base is an inner class of ServiceApi.
+        apiImpl.super(apiClient);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+        this.event = event2;
+    }
+
+    private void invokeSendAnalyticsEventToPlugin(IInCallService inCallService) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        // The event is sent unchanged. The token is read at run time, and a RemoteException
+        // propagates out of execute.
+        inCallService.sendAnalyticsEventToPlugin(this.apiClient.getToken(), this.name, this.event);
+    }
+
+    @Override
+    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeSendAnalyticsEventToPlugin((IInCallService) iInterface);
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+
+/**
+ * One-shot operation that sets the status of one plugin. It carries no result data.
+ */
+final class SetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Options>.ServiceOperation {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+    final int status;
+
+    SetPluginStatusCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, int i) {
+        // Qualified super call, needed because the base is an inner class of ServiceApi.
+        apiImpl.super(apiClient);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+        this.status = i;
+    }
+
+    private void invokeSetPluginStatus(IInCallService inCallService) throws android.os.RemoteException {
+        // The status int is sent with no range check. A RemoteException propagates out of execute.
+        inCallService.setPluginStatus(this.apiClient.getToken(), this.name, this.status);
+    }
+
+    @Override
+    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeSetPluginStatus((IInCallService) iInterface);
+    }
+}

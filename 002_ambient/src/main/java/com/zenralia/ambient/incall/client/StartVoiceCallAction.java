@@ -1,0 +1,36 @@
+package com.zenralia.ambient.incall.client;
+
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.impl.ServiceApi;
+import com.zenralia.ambient.incall.InCallApi;
+import com.zenralia.ambient.incall.core.IInCallService;
+import com.zenralia.ambient.incall.extension.StartCallRequest;
+
+/**
+ * One-shot operation that asks the service to start a voice call through the given plugin. It
+ * carries no result data.
+ */
+final class StartVoiceCallAction extends ServiceApi<IInCallService, InCallApi.Options>.ServiceOperation {
+
+    final AmbientApiClient apiClient;
+    final android.content.ComponentName name;
+    final StartCallRequest request;
+
+    StartVoiceCallAction(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, StartCallRequest startCallRequest) {
+        // Qualified super call, needed because the base is an inner class of ServiceApi.
+        apiImpl.super(apiClient);
+        this.apiClient = apiClient2;
+        this.name = componentName;
+        this.request = startCallRequest;
+    }
+
+    private void invokeStartVoiceCall(IInCallService inCallService) throws android.os.RemoteException {
+        // The token is read at run time, and a RemoteException propagates out of execute.
+        inCallService.startVoiceCall(this.apiClient.getToken(), this.name, this.request);
+    }
+
+    @Override
+    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeStartVoiceCall((IInCallService) iInterface);
+    }
+}
