@@ -1,6 +1,6 @@
 package com.zenralia.ambient.analytics;
 
-import com.zenralia.ambient.analytics.internal.AnalyticsApiImpl;
+import com.zenralia.ambient.analytics.impl.AnalyticsClientImpl;
 import com.zenralia.ambient.common.api.Api;
 
 /**
@@ -12,12 +12,12 @@ public final class AnalyticsServices {
     }
 
     public static final AnalyticsApi AnalyticsApi
-            = new AnalyticsApiImpl();
+            = new AnalyticsClientImpl();
 
     /**
      * Same object as AnalyticsApi, typed as an Api. The cast holds because the field above is
-     * always an AnalyticsApiImpl.
+     * always an AnalyticsClientImpl.
      */
     public static final Api<? extends Api.ApiOptions.NotRequiredOptions> API
-            = (AnalyticsApiImpl) AnalyticsApi;
+            = (AnalyticsClientImpl) AnalyticsApi;
 }

@@ -1,12 +1,14 @@
 package com.zenralia.ambient.analytics;
 
 import android.content.ContentValues;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Representation of an event. See {@link com.zenralia.ambient.analytics.Event.Builder}
  * for more details.
  */
-public class Event {
+public class Event implements Parcelable {
     private String mCategory;
     private String mAction;
     private long mTimeStamp;
@@ -15,6 +17,41 @@ public class Event {
      * builder keeps it.
      */
     private ContentValues mCustomValues = new ContentValues();
+
+    private Event() {
+    }
+
+    private Event(Parcel in) {
+        mCategory = in.readString();
+        mAction = in.readString();
+        mTimeStamp = in.readLong();
+        mCustomValues = ContentValues.CREATOR.createFromParcel(in);
+    }
+
+    public static final Creator<Event> CREATOR = new Creator<Event>() {
+        @Override
+        public Event createFromParcel(Parcel in) {
+            return new Event(in);
+        }
+
+        @Override
+        public Event[] newArray(int size) {
+            return new Event[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mCategory);
+        dest.writeString(mAction);
+        dest.writeLong(mTimeStamp);
+        mCustomValues.writeToParcel(dest, flags);
+    }
 
     /**
      * Returns the category of the event.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -32,12 +34,22 @@ public class UpdateViewHelper {
         button.setText(getButtonLabel(updateState));
         button.findViewById(R.id.content_button).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                openStoreListing(context);
             }
         });
         return content;
     }
 
-    private static int getMsgLabel(int updateState) {
+    /**
+     * Takes the user to the core package's store listing.
+     */
+    private static void openStoreListing(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.zenralia.ambient.core"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static int getMsgLabel(int updateState) {
         // Stays 0 for SUCCESS or unknown states, and 0 is no valid string resource. Pass only
         // MISSING or VERSION_UPDATE_REQUIRED.
         int message = 0;
@@ -79,6 +91,7 @@ public class UpdateViewHelper {
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
+                openStoreListing(activity);
             }
         });
     }

@@ -3,12 +3,12 @@ package com.zenralia.ambient.common.api;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.zenralia.ambient.common.AmbientApiToken;
 import com.zenralia.ambient.common.ConnectionResult;
-import com.zenralia.ambient.common.api.internal.AmbientApiClientImpl;
+import com.zenralia.ambient.common.api.impl.ApiClientImpl;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AmbientApiClient {
 
     /**
-     * Instances come from Builder.build(), which returns an AmbientApiClientImpl.
+     * Instances come from Builder.build(), which returns an ApiClientImpl.
      */
     protected AmbientApiClient() {
     }
@@ -123,6 +123,12 @@ public abstract class AmbientApiClient {
                                                                          listener);
 
     /**
+     * Returns {@code true} if the provided {@link OnDisconnectionListener} is registered with this
+     * client.
+     */
+    public abstract boolean isDisconnectionListenerRegistered(OnDisconnectionListener listener);
+
+    /**
      * Registers a listener that is notified if the connection state with the service changes.
      */
     public abstract void registerConnectionCallbacks(ConnectionCallbacks listener);
@@ -132,6 +138,11 @@ public abstract class AmbientApiClient {
      * This will only stop in response to a call to {@link #unregisterConnectionFailedListener}.
      */
     public abstract void registerConnectionFailedListener(OnConnectionFailedListener listener);
+
+    /**
+     * Registers a listener that is notified when this client disconnects.
+     */
+    public abstract void registerDisconnectionListener(OnDisconnectionListener listener);
 
     /**
      * Removes a connected listener from the client.
@@ -144,9 +155,14 @@ public abstract class AmbientApiClient {
     public abstract void unregisterConnectionFailedListener(OnConnectionFailedListener listener);
 
     /**
+     * Removes a disconnection listener from the client.
+     */
+    public abstract void unregisterDisconnectionListener(OnDisconnectionListener listener);
+
+    /**
      * Returns the token of this client.
      */
-    public abstract AmbientApiToken getToken();
+    public abstract IBinder getToken();
 
     /**
      * Context the Apis use to start, bind and unbind their services. The impl returns the
@@ -158,7 +174,15 @@ public abstract class AmbientApiClient {
     /**
      * Called when the given Api has connected.
      */
-    public abstract void onApiConnected(Api<? extends Api.ApiOptions> api);
+    public void onApiConnected(Api<? extends Api.ApiOptions> api) {
+        onApiConnectedOrUnavailable(api, ApiConnectionStatus.API_CONNECTED);
+    }
+
+    /**
+     * Called by an Api once it has connected or turned out to be unavailable.
+     */
+    public abstract void onApiConnectedOrUnavailable(Api<? extends Api.ApiOptions> api,
+                                                     ApiConnectionStatus status);
 
     /**
      * Called when the given Api has disconnected.
@@ -311,7 +335,7 @@ public abstract class AmbientApiClient {
         public AmbientApiClient build() {
             // The impl copies all three sets, so later changes to this builder do not reach the
             // built client. If no Api was added, the impl throws IllegalArgumentException.
-            return new AmbientApiClientImpl(mContext, mApis,
+            return new ApiClientImpl(mContext, mApis,
                                                    mConnectionCallbacks,
                                                    mConnectionFailedListeners);
         }
@@ -409,6 +433,21 @@ public abstract class AmbientApiClient {
          *              {@link ConnectionCallbacks#CAUSE_NETWORK_LOST}
          */
         void onConnectionSuspended(int cause);
+    }
+
+    /**
+     * What an Api reports to its client once it has connected or turned out to be unavailable.
+     */
+    public enum ApiConnectionStatus {
+        API_CONNECTED,
+        API_UNAVAILABLE
+    }
+
+    /**
+     * Listener for the disconnection of a client.
+     */
+    public interface OnDisconnectionListener {
+        void onDisconnection();
     }
 
     /**

@@ -36,8 +36,9 @@ public abstract class Status implements Result {
      *                    {@link android.app.Activity#onActivityResult(int, int, android.content.Intent)}.
      *
      * @throws IntentSender.SendIntentException if there was a problem starting resolution.
+     * @throws AmbientException if the resolution could not be sent.
      */
-    public abstract void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException;
+    public abstract void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException, AmbientException;
 
     /**
      * Returns a message for the error, which may be {@code null}.

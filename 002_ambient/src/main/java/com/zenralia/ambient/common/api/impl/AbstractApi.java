@@ -78,7 +78,7 @@ public abstract class AbstractApi<O extends Api.ApiOptions> extends ApiCallDispa
      */
     protected abstract class SimpleCall extends ClientCall<StatusResult> {
 
-        private SimpleCall(AmbientApiClient client) {
+        protected SimpleCall(AmbientApiClient client) {
             super(client, new StatusResult());
         }
 
@@ -93,6 +93,7 @@ public abstract class AbstractApi<O extends Api.ApiOptions> extends ApiCallDispa
         @Override
         public void run(Object serviceCall, StatusResult result)
                 throws RemoteException, AmbientException {
+            perform();
         }
     }
 }

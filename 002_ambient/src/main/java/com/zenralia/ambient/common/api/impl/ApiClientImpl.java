@@ -1,5 +1,6 @@
 package com.zenralia.ambient.common.api.impl;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -214,6 +215,9 @@ public final class ApiClientImpl extends AmbientApiClient {
         // 0 means available. Any other code fails the connect before anything is bound.
         if (available != 0) {
             Log.e(TAG, context.getString(UpdateViewHelper.getMsgLabel(available)));
+            if (context instanceof Activity) {
+                UpdateViewHelper.showDialog((Activity) context, available);
+            }
 
             // Map the availability code to the reported connection result code
             int status = 0;
@@ -386,12 +390,11 @@ public final class ApiClientImpl extends AmbientApiClient {
             ApiConnectionStatus status) {
         synchronized (lock) {
 
-            // Reports that arrive after disconnect() are ignored.
-            if (!connecting) {
+            // Reports that arrive after disconnect(), or from an API that is not pending (a
+            // ServiceApi reports once on bind and again when its service connects), are ignored.
+            if (!connecting || !connectingApis.remove(api)) {
                 return;
             }
-
-            connectingApis.remove(api);
 
             if (status == ApiConnectionStatus.API_UNAVAILABLE) {
                 final Set<String> apiDescriptors = new HashSet<String>();

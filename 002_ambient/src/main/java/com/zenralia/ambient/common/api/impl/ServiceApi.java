@@ -68,9 +68,9 @@ public abstract class ServiceApi<I extends IInterface, O extends Api.ApiOptions>
     };
 
     @SuppressWarnings("unchecked")
-    public abstract I getInterface(IBinder service);
+    protected abstract I getInterface(IBinder service);
 
-    public abstract Intent getServiceIntent();
+    protected abstract Intent getServiceIntent();
 
     protected I getRemote() {
         return mRemote;
@@ -152,7 +152,7 @@ public abstract class ServiceApi<I extends IInterface, O extends Api.ApiOptions>
             super(apiClient, new StatusResult());
         }
 
-        public abstract void execute(I serviceRemote)
+        protected abstract void execute(I serviceRemote)
                 throws RemoteException, AmbientException;
 
         @Override

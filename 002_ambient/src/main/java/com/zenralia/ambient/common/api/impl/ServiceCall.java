@@ -155,6 +155,6 @@ public abstract class ServiceCall<I, R extends StatusResult> implements Runnable
      * @param incompleteResult    result that will be checked and later reused.
      * @throws android.os.RemoteException
      */
-    public abstract void run(I callService, R incompleteResult)
+    protected abstract void run(I callService, R incompleteResult)
             throws RemoteException, AmbientException;
 }

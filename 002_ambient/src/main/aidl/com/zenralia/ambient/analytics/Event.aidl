@@ -1,0 +1,3 @@
+package com.zenralia.ambient.analytics;
+
+parcelable Event;
