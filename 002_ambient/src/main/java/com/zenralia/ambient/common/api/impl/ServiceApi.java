@@ -91,6 +91,8 @@ public abstract class ServiceApi<I extends IInterface, O extends Api.ApiOptions>
                     Context.BIND_AUTO_CREATE));
             if (!mServiceIsBound.get()) {
                 Log.w(TAG, "Failed to bind to service: " + serviceIntent.toString());
+                // The client drops this API, so it is not kept: the next client binds again.
+                mClients.remove(client);
                 client.onApiConnectedOrUnavailable(this,
                         AmbientApiClient.ApiConnectionStatus.API_UNAVAILABLE);
             } else {
