@@ -7,12 +7,13 @@ import android.os.Looper;
 
 import com.zenralia.ambient.common.api.AmbientApiClient;
 import com.zenralia.ambient.common.api.PendingResult;
-import com.zenralia.ambient.common.api.Status;
+import com.zenralia.ambient.common.api.Result;
 
 /**
  * Ambient authentication calls. Each PendingResult reports only on the service call itself. The
  * token, recovery intent or error comes back separately, through the PendingIntent or the
- * AuthTokenResult.
+ * AuthTokenResult callback; only the typed getToken and getUserInfo carry their answer in the
+ * result.
  */
 public interface AuthenticationApi {
     /**
@@ -39,7 +40,7 @@ public interface AuthenticationApi {
      * @param pendingIntent An intent to send back the results through
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Status> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, PendingIntent pendingIntent);
+    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, PendingIntent pendingIntent);
 
     /**
      * Gets an authentication token for a given account
@@ -50,7 +51,7 @@ public interface AuthenticationApi {
      * @param authTokenCallback An AuthTokenResult to pass back the results through
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Status> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, AuthTokenResult authTokenCallback);
+    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, com.zenralia.ambient.auth.AuthTokenResult authTokenCallback);
 
     /**
      * Gets an authentication token for a given account
@@ -62,7 +63,7 @@ public interface AuthenticationApi {
      * @param handlerLooper The looper to deliver the callback on
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Status> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, AuthTokenResult authTokenCallback, Looper handlerLooper);
+    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, com.zenralia.ambient.auth.AuthTokenResult authTokenCallback, Looper handlerLooper);
 
     /**
      * Clears an authentication token
@@ -70,11 +71,43 @@ public interface AuthenticationApi {
      * @param token The token to clear
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Status> clearToken(AmbientApiClient client, String token);
+    PendingResult<Result> clearToken(AmbientApiClient client, String token);
+
+    /**
+     * Gets an authentication token for a given account
+     * @param client The client to use.
+     * @param accountName The account name
+     * @param tokenType The type of token
+     * @param extras Extras to pass to the account
+     * @return A PendingResult that holds the token, or a status with the recovery or the error.
+     */
+    PendingResult<AuthTokenResult> getToken(AmbientApiClient client, String accountName, String tokenType, Bundle extras);
 
     /**
      * Creates an Intent for choosing an Account with the Ambient Account type
      * @return An Intent that can be used with startActivityForResult
      */
     Intent newChooseAccountIntent();
+
+    /**
+     * Gets what is known of the user behind an account
+     * @param client The client to use.
+     * @param accountName The account name
+     * @return A PendingResult that holds the user info.
+     */
+    PendingResult<UserInfoResult> getUserInfo(AmbientApiClient client, String accountName);
+
+    /**
+     * The result of the typed getToken.
+     */
+    interface AuthTokenResult extends Result {
+        AuthToken getToken();
+    }
+
+    /**
+     * The result of getUserInfo.
+     */
+    interface UserInfoResult extends Result {
+        UserInfo getUserInfo();
+    }
 }

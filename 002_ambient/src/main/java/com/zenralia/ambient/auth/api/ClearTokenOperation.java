@@ -32,7 +32,7 @@ final class ClearTokenOperation extends ServiceApi<IAuthenticationProvider, Api.
     }
 
     @Override
-    protected final void execute(IInterface client)
+    protected final void execute(IAuthenticationProvider client)
             throws RemoteException, AmbientException {
         clearTokenRemote((IAuthenticationProvider) client);
     }

@@ -58,7 +58,7 @@ final class FetchTokenAndPostOperation extends ServiceApi<IAuthenticationProvide
     }
 
     @Override
-    protected final void execute(IInterface client)
+    protected final void execute(IAuthenticationProvider client)
             throws RemoteException, AmbientException {
         fetchTokenAndPost((IAuthenticationProvider) client);
     }

@@ -62,7 +62,7 @@ final class FetchTokenOperation extends ServiceApi<IAuthenticationProvider, Api.
     }
 
     @Override
-    protected final void execute(IInterface client)
+    protected final void execute(IAuthenticationProvider client)
             throws RemoteException, AmbientException {
         fetchToken((IAuthenticationProvider) client);
     }

@@ -66,7 +66,7 @@ final class StoreTokenOperation extends ServiceApi<IAuthenticationProvider, Api.
     }
 
     @Override
-    protected final void run(Object client, StatusResult result)
+    protected final void run(IAuthenticationProvider client, AuthenticationImpl.TokenResultImpl result)
             throws RemoteException, AmbientException {
         storeToken((IAuthenticationProvider) client, (AuthenticationImpl.TokenResultImpl) result );
     }

@@ -35,7 +35,7 @@ final class StoreUserInfoOperation extends ServiceApi<IAuthenticationProvider, A
     }
 
     @Override
-    protected final void run(Object client, StatusResult result)
+    protected final void run(IAuthenticationProvider client, AuthenticationImpl.UserInfoResultImpl result)
             throws RemoteException, AmbientException {
         storeUserInfo((IAuthenticationProvider) client, (AuthenticationImpl.UserInfoResultImpl) result );
     }

@@ -54,7 +54,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
     public final PendingResult<Result> setupAuthentication(AmbientApiClient client) {
         return execute(new ServiceOperation(client) {
             @Override
-            protected final void execute(IInterface service)
+            protected final void execute(ICallerInfoService service)
                     throws RemoteException, AmbientException {
                 doSetupAuthentication((ICallerInfoService) service);
             }
@@ -69,7 +69,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
     public final PendingResult<Result> markAsSpam(AmbientApiClient client, final String phoneNumber) {
         return execute(new ServiceOperation(client) {
             @Override
-            protected final void execute(IInterface service)
+            protected final void execute(ICallerInfoService service)
                     throws RemoteException, AmbientException {
                 doMarkAsSpam((ICallerInfoService) service);
             }
@@ -96,7 +96,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
     public final PendingResult<Result> unMarkAsSpam(AmbientApiClient client, final String phoneNumber) {
         return execute(new ServiceOperation(client) {
             @Override
-            protected final void execute(IInterface service)
+            protected final void execute(ICallerInfoService service)
                     throws RemoteException, AmbientException {
                 doUnMarkAsSpam((ICallerInfoService) service);
             }
@@ -123,7 +123,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
         // below holds.
         return execute(new ServiceRequest<IsSpamResult>(client, new IsSpamResult()) {
             @Override
-            protected final void run(Object service, StatusResult resultHolder)
+            protected final void run(ICallerInfoService service, IsSpamResult resultHolder)
                     throws RemoteException, AmbientException {
                 doIsSpam((ICallerInfoService) service, (IsSpamResult) resultHolder);
             }
@@ -150,7 +150,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
         return execute(new ServiceRequest<LookupByNumberResult>(client, new LookupByNumberResult()) {
 
             @Override
-            protected final void run(Object service, StatusResult resultHolder)
+            protected final void run(ICallerInfoService service, LookupByNumberResult resultHolder)
                     throws RemoteException, AmbientException {
                 doLookupByNumber((ICallerInfoService) service, (LookupByNumberResult) resultHolder);
             }
@@ -177,7 +177,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
         return execute(new ServiceRequest<IsAuthenticatedResult>(client, new IsAuthenticatedResult()) {
 
             @Override
-            protected final void run(Object service, StatusResult resultHolder)
+            protected final void run(ICallerInfoService service, IsAuthenticatedResult resultHolder)
                     throws RemoteException, AmbientException {
                 doIsAuthenticated((ICallerInfoService) service, (IsAuthenticatedResult) resultHolder);
             }

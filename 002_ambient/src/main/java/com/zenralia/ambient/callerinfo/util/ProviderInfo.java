@@ -152,7 +152,7 @@ public final class ProviderInfo implements Parcelable {
         dest.writeString(packageName);
         // Closes a block with nothing written into it. It must stay paired with skipBlock in the
         // Parcel constructor.
-        ParcelBlocks.openWriter(0, dest, true).close();
+        ParcelBlocks.openWriter(0, dest, true).finish();
     }
 
     public static final Parcelable.Creator<ProviderInfo> CREATOR

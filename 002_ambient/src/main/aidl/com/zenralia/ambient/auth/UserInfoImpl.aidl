@@ -1,0 +1,3 @@
+package com.zenralia.ambient.auth;
+
+parcelable UserInfoImpl;

@@ -1,0 +1,5 @@
+package com.zenralia.ambient.callerinfo.core;
+
+parcelable PluginStatusResult;
+parcelable PluginStatusResult.PluginBooleanResult;
+parcelable PluginStatusResult.PluginCallerInfoResult;

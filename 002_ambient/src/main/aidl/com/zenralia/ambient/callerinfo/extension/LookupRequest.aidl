@@ -1,0 +1,3 @@
+package com.zenralia.ambient.callerinfo.extension;
+
+parcelable LookupRequest;
