@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * Each call wraps one service method in an operation or request handed to execute, which returns a
- * PendingResult; the service handle arrives untyped and is cast to ICallerInfoService.
+ * PendingResult; the service handle arrives as ICallerInfoService.
  */
 public final class CallerInfoClient extends ServiceApi< ICallerInfoService, CallerInfoApi.Options > implements CallerInfoApi {
     @Override
