@@ -137,6 +137,15 @@ class CameraPluginManager implements ICameraPluginManager {
     }
 
     @Override
+    public void setPluginEnabled(Plugin plugin, boolean enabled) {
+        if (enabled) {
+            requestRegistration(plugin);
+        } else {
+            removePlugin(plugin);
+        }
+    }
+
+    @Override
     public void requestRegistration(Plugin plugin) {
         Intent i;
         i = new Intent("com.zenralia.ambient.intent.action.REGISTER");
@@ -172,6 +181,28 @@ class CameraPluginManager implements ICameraPluginManager {
                 return new ArrayList<Effect>();
             }
             return effectsFromCursor(c);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Override
+    public Effect getEffectByUniqueIdAndPackage(String packageName, String uniqueId) {
+        throwIfMainThread();
+
+        Cursor c = null;
+        try {
+            c = mResolver.query(PluginContract.Effects.CONTENT_URI,
+                    PluginContract.Effects.PROJECTION_DEFAULT, "unique_id=? AND package=?",
+                    new String[] {
+                        uniqueId, packageName
+                    }, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            return effectFromCursor(c);
         } finally {
             if (c != null) {
                 c.close();

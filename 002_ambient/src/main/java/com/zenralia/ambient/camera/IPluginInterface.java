@@ -76,8 +76,14 @@ public interface IPluginInterface extends android.os.IInterface {
                     } else {
                         _arg3 = null;
                     }
-                    this.initializePlugin(_arg0, _arg1, _arg2, _arg3);
+                    android.widget.RemoteViews _result = this.initializePlugin(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
+                    if ((_result != null)) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    } else {
+                        reply.writeInt(0);
+                    }
                     return true;
                 }
                 case TRANSACTION_onClick: {
@@ -125,9 +131,10 @@ public interface IPluginInterface extends android.os.IInterface {
             }
 
             @Override
-            public void initializePlugin(com.zenralia.ambient.camera.Effect effect, com.zenralia.ambient.camera.ISurfaceHolderProxy surfaceHolder, com.zenralia.ambient.camera.ICameraInterface camera, com.zenralia.ambient.camera.PluginSettings settings) throws android.os.RemoteException {
+            public android.widget.RemoteViews initializePlugin(com.zenralia.ambient.camera.Effect effect, com.zenralia.ambient.camera.ISurfaceHolderProxy surfaceHolder, com.zenralia.ambient.camera.ICameraInterface camera, com.zenralia.ambient.camera.PluginSettings settings) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
+                android.widget.RemoteViews _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     if ((effect != null)) {
@@ -150,12 +157,18 @@ public interface IPluginInterface extends android.os.IInterface {
                     // Rethrows an exception that the remote side wrote into the reply. It must run
                     // after transact and before anything else is read from the reply.
                     _reply.readException();
+                    if ((0 != _reply.readInt())) {
+                        _result = android.widget.RemoteViews.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
                 } finally {
                     // Parcels are obtained from a pool. They are recycled in finally so they are
                     // returned even when transact or readException throws.
                     _reply.recycle();
                     _data.recycle();
                 }
+                return _result;
             }
 
             @Override
@@ -189,7 +202,7 @@ public interface IPluginInterface extends android.os.IInterface {
         }
     }
 
-    void initializePlugin(com.zenralia.ambient.camera.Effect effect, com.zenralia.ambient.camera.ISurfaceHolderProxy surfaceHolder, com.zenralia.ambient.camera.ICameraInterface camera, com.zenralia.ambient.camera.PluginSettings settings) throws android.os.RemoteException;
+    android.widget.RemoteViews initializePlugin(com.zenralia.ambient.camera.Effect effect, com.zenralia.ambient.camera.ISurfaceHolderProxy surfaceHolder, com.zenralia.ambient.camera.ICameraInterface camera, com.zenralia.ambient.camera.PluginSettings settings) throws android.os.RemoteException;
 
     void onClick(int buttonId) throws android.os.RemoteException;
 

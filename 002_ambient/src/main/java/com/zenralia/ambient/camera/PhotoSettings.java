@@ -45,7 +45,7 @@ public class PhotoSettings implements Parcelable {
         ParcelBlocks.ParcelBlockReader block = ParcelBlocks.openReader(in, false);
         // Fields are read only when the block version is 0 or more. Width then height must match
         // the write order in writeToParcel.
-        if(block.version >= 0) {
+        if(block.type >= 0) {
             int width = in.readInt();
             int height = in.readInt();
             pictureSize = new Size(width, height);

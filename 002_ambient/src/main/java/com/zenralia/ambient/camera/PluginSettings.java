@@ -64,7 +64,7 @@ public class PluginSettings implements Parcelable {
 
     private PluginSettings(Parcel in) {
         ParcelBlocks.ParcelBlockReader block = ParcelBlocks.openReader(in, false);
-        if (block.version >= 0) {
+        if (block.type >= 0) {
             // Photo settings come first, then video, matching the write order in writeToParcel.
             // Swapping either side breaks unparceling.
             mPhotoSettings = in.readParcelable(PhotoSettings.class.getClassLoader());

@@ -1,0 +1,130 @@
+package com.zenralia.ambient.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.zenralia.ambient.core.camera.PluginProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPluginManagerTest {
+    private Application app;
+    private ICameraPluginManager cpm;
+
+    /** Runs a manager call off the main thread, as the manager requires. */
+    static <T> T off(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    static Effect effect(Application app, long uniqueId, String name) {
+        return new Effect.Builder(app).setUniqueId(uniqueId).setNameRes(name)
+                .setIconRes("effect_icon").setInProcessMode(Effect.Mode.PHOTO).build();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PluginProvider.class, PluginContract.AUTHORITY);
+        cpm = ICameraPluginManager.Factory.getInstance(app);
+    }
+
+    @Test
+    public void registerEffectsAddsUpdatesAndRemovesByUniqueId() throws Exception {
+        List<String> heard = new ArrayList<>();
+        cpm.registerEffectsObserver(() -> heard.add("effects"));
+        cpm.registerPluginsObserver(() -> heard.add("plugins"));
+        off(() -> { cpm.registerEffects(List.of(effect(app, 1, "a"), effect(app, 2, "b"))); return null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("effects") && heard.contains("plugins"));
+
+        Plugin plugin = off(() -> cpm.getPluginForPackage(app.getPackageName()));
+        assertTrue(plugin.isRegistered());
+        assertEquals(List.of(plugin), off(() -> cpm.getPlugins()));
+        List<Effect> effects = off(() -> cpm.getEffects());
+        assertEquals(2, effects.size());
+        long idOf2 = effects.get(1).getId();
+
+        off(() -> { cpm.registerEffects(List.of(effect(app, 2, "c"), effect(app, 3, "d"))); return null; });
+        effects = off(() -> cpm.getEffects());
+        assertEquals(2, effects.size());
+        Effect two = off(() -> cpm.getEffectByUniqueIdAndPackage(app.getPackageName(), "2"));
+        assertEquals("c", two.getNameResourceString());
+        assertEquals(idOf2, two.getId());
+        assertEquals(plugin, two.getPlugin());
+        assertNull(off(() -> cpm.getEffectByUniqueIdAndPackage(app.getPackageName(), "1")));
+        assertNull(off(() -> cpm.getEffectByUniqueIdAndPackage("other.pkg", "3")));
+    }
+
+    @Test
+    public void disablingDropsThePluginAndEnablingAsksItToRegister() throws Exception {
+        off(() -> { cpm.registerEffects(List.of(effect(app, 1, "a"))); return null; });
+        Plugin plugin = off(() -> cpm.getPluginForPackage(app.getPackageName()));
+        List<String> heard = new ArrayList<>();
+        ICameraPluginManager.Observer observer = () -> heard.add("plugins");
+        cpm.registerPluginsObserver(observer);
+
+        off(() -> { cpm.setPluginEnabled(plugin, false); return null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("plugins"), heard);
+        assertNull(off(() -> cpm.getPluginForPackage(app.getPackageName())));
+        assertTrue(off(() -> cpm.getEffects()).isEmpty());
+
+        cpm.unregisterPluginsObserver(observer);
+        cpm.setPluginEnabled(plugin, true);
+        Intent register = shadowOf(app).getNextStartedService();
+        assertEquals(ICameraPluginManager.ACTION_REGISTER, register.getAction());
+        assertTrue(register.hasCategory(ICameraPluginManager.CATEGORY_CAMERA_PLUGIN));
+        assertEquals(app.getPackageName(), register.getPackage());
+        off(() -> { cpm.removePlugin(plugin); return null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("plugins"), heard);
+    }
+
+    @Test
+    public void findsPackagesDeclaringThePluginService() throws Exception {
+        ComponentName service = new ComponentName(app, "com.example.EffectService");
+        IntentFilter filter = new IntentFilter(ICameraPluginManager.ACTION_REGISTER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(ICameraPluginManager.CATEGORY_CAMERA_PLUGIN);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, filter);
+
+        List<Plugin> declared = off(() -> cpm.getPackagesDeclaredAsPlugins());
+        assertEquals(1, declared.size());
+        assertEquals(app.getPackageName(), declared.get(0).getPackageName());
+        assertTrue(!declared.get(0).isRegistered());
+    }
+
+    @Test
+    public void mainThreadRules() throws Exception {
+        assertThrows(IllegalThreadStateException.class, () -> cpm.getPlugins());
+        assertThrows(IllegalThreadStateException.class, () -> cpm.getEffects());
+        assertThrows(IllegalThreadStateException.class,
+                () -> cpm.registerEffects(List.of(effect(app, 1, "a"))));
+        Exception e = assertThrows(Exception.class,
+                () -> off(() -> { cpm.registerPluginsObserver(() -> { }); return null; }));
+        assertTrue(e.getCause() instanceof IllegalThreadStateException);
+        e = assertThrows(Exception.class, () -> off(() -> { cpm.registerEffects(List.of()); return null; }));
+        assertTrue(e.getCause() instanceof IllegalArgumentException);
+    }
+}
