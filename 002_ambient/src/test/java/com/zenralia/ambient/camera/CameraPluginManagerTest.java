@@ -60,13 +60,11 @@ public class CameraPluginManagerTest {
         Plugin plugin = off(() -> cpm.getPluginForPackage(app.getPackageName()));
         assertTrue(plugin.isRegistered());
         assertEquals(List.of(plugin), off(() -> cpm.getPlugins()));
-        List<Effect> effects = off(() -> cpm.getEffects());
-        assertEquals(2, effects.size());
-        long idOf2 = effects.get(1).getId();
+        assertEquals(2, off(() -> cpm.getEffects()).size());
+        long idOf2 = off(() -> cpm.getEffectByUniqueIdAndPackage(app.getPackageName(), "2")).getId();
 
         off(() -> { cpm.registerEffects(List.of(effect(app, 2, "c"), effect(app, 3, "d"))); return null; });
-        effects = off(() -> cpm.getEffects());
-        assertEquals(2, effects.size());
+        assertEquals(2, off(() -> cpm.getEffects()).size());
         Effect two = off(() -> cpm.getEffectByUniqueIdAndPackage(app.getPackageName(), "2"));
         assertEquals("c", two.getNameResourceString());
         assertEquals(idOf2, two.getId());
