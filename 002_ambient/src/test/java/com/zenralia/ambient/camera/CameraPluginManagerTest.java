@@ -93,9 +93,10 @@ public class CameraPluginManagerTest {
         assertEquals(ICameraPluginManager.ACTION_REGISTER, register.getAction());
         assertTrue(register.hasCategory(ICameraPluginManager.CATEGORY_CAMERA_PLUGIN));
         assertEquals(app.getPackageName(), register.getPackage());
-        off(() -> { cpm.removePlugin(plugin); return null; });
+        off(() -> { cpm.registerEffects(List.of(effect(app, 1, "a"))); return null; });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("plugins"), heard);
+        assertTrue(off(() -> cpm.getPluginForPackage(app.getPackageName())).isRegistered());
     }
 
     @Test
