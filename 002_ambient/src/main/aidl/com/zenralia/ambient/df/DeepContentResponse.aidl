@@ -1,0 +1,3 @@
+package com.zenralia.ambient.df;
+
+parcelable DeepContentResponse;
