@@ -29,7 +29,7 @@ final class AddCreditListenerCall extends ServiceApi<IInCallService, InCallApi.O
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeAddCreditListener((IInCallService) iInterface);
     }
 }

@@ -36,7 +36,7 @@ final class ArePluginDependenciesSatisfiedCall extends ServiceApi<IInCallService
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, AreDependenciesSatisfiedResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeArePluginDependenciesSatisfied((IInCallService) service, (AreDependenciesSatisfiedResult) statusResult);
     }
 }

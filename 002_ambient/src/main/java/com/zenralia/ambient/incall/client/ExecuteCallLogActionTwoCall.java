@@ -30,7 +30,7 @@ final class ExecuteCallLogActionTwoCall extends ServiceApi<IInCallService, InCal
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeExecuteCallLogActionTwo((IInCallService) iInterface);
     }
 }

@@ -39,7 +39,7 @@ final class GetAccountHandleCall extends ServiceApi<IInCallService, InCallApi.Op
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, AccountHandleResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetAccountHandle((IInCallService) service, (AccountHandleResult) statusResult);
     }
 }

@@ -39,7 +39,7 @@ final class GetAccountTypeCall extends ServiceApi<IInCallService, InCallApi.Opti
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, AccountTypeResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetAccountType((IInCallService) service, (AccountTypeResult) statusResult);
     }
 }

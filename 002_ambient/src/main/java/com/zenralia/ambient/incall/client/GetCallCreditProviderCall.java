@@ -34,7 +34,7 @@ final class GetCallCreditProviderCall extends ServiceApi<IInCallService, InCallA
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, ComponentNameResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetCallCreditProvider((IInCallService) service, (ComponentNameResult) statusResult);
     }
 }

@@ -39,7 +39,7 @@ final class GetCallableMimeTypeCall extends ServiceApi<IInCallService, InCallApi
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, MimeTypeResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetCallableMimeType((IInCallService) service, (MimeTypeResult) statusResult);
     }
 }

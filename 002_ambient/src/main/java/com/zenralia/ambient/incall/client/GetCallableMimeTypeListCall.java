@@ -38,7 +38,7 @@ final class GetCallableMimeTypeListCall extends ServiceApi<IInCallService, InCal
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, MimeTypeListResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetCallableMimeTypeList((IInCallService) service, (MimeTypeListResult) statusResult);
     }
 }

@@ -34,7 +34,7 @@ final class GetCreditInfoCall extends ServiceApi<IInCallService, InCallApi.Optio
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, GetCreditInfoResultResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetCreditInfo((IInCallService) service, (GetCreditInfoResultResult) statusResult);
     }
 }

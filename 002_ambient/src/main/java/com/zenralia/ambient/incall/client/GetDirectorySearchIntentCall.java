@@ -37,7 +37,7 @@ final class GetDirectorySearchIntentCall extends ServiceApi<IInCallService, InCa
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, PendingIntentResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetDirectorySearchIntent((IInCallService) service, (PendingIntentResult) statusResult);
     }
 }

@@ -39,7 +39,7 @@ final class GetImMimeTypeCall extends ServiceApi<IInCallService, InCallApi.Optio
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, MimeTypeResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetImMimeType((IInCallService) service, (MimeTypeResult) statusResult);
     }
 }

@@ -33,7 +33,7 @@ final class GetImMimeTypeListCall extends ServiceApi<IInCallService, InCallApi.O
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, MimeTypeListResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetImMimeTypeList((IInCallService) service, (MimeTypeListResult) statusResult);
     }
 }

@@ -33,7 +33,7 @@ final class GetInstalledPluginsCall extends ServiceApi<IInCallService, InCallApi
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, InstalledPluginsResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetInstalledPlugins((IInCallService) service, (InstalledPluginsResult) statusResult);
     }
 }

@@ -39,7 +39,7 @@ final class GetInviteIntentCall extends ServiceApi<IInCallService, InCallApi.Opt
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, PendingIntentResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetInviteIntent((IInCallService) service, (PendingIntentResult) statusResult);
     }
 }

@@ -34,7 +34,7 @@ final class GetManageCreditsIntentCall extends ServiceApi<IInCallService, InCall
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, PendingIntentResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetManageCreditsIntent((IInCallService) service, (PendingIntentResult) statusResult);
     }
 }

@@ -34,7 +34,7 @@ final class GetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Opt
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, PluginStatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetPluginStatus((IInCallService) service, (PluginStatusResult) statusResult);
     }
 }

@@ -34,7 +34,7 @@ final class GetProviderInfoCall extends ServiceApi<IInCallService, InCallApi.Opt
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, InCallProviderInfoResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetProviderInfo((IInCallService) service, (InCallProviderInfoResult) statusResult);
     }
 }

@@ -34,7 +34,7 @@ final class GetSettingsIntentCall extends ServiceApi<IInCallService, InCallApi.O
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, PendingIntentResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetSettingsIntent((IInCallService) service, (PendingIntentResult) statusResult);
     }
 }

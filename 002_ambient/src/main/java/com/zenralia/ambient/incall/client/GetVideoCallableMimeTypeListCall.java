@@ -33,7 +33,7 @@ final class GetVideoCallableMimeTypeListCall extends ServiceApi<IInCallService, 
     }
 
     @Override
-    protected final void run(Object service, StatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void run(IInCallService service, MimeTypeListResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeGetVideoCallableMimeTypeList((IInCallService) service, (MimeTypeListResult) statusResult);
     }
 }

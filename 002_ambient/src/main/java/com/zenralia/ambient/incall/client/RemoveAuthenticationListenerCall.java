@@ -30,7 +30,7 @@ final class RemoveAuthenticationListenerCall extends ServiceApi<IInCallService, 
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeRemoveAuthenticationListener((IInCallService) iInterface);
     }
 }

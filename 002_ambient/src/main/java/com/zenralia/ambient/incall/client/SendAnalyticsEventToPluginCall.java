@@ -31,7 +31,7 @@ final class SendAnalyticsEventToPluginCall extends ServiceApi<IInCallService, In
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeSendAnalyticsEventToPlugin((IInCallService) iInterface);
     }
 }

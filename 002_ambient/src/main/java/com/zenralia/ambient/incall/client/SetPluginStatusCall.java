@@ -28,7 +28,7 @@ final class SetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Opt
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeSetPluginStatus((IInCallService) iInterface);
     }
 }

@@ -30,7 +30,7 @@ final class StartVoiceCallAction extends ServiceApi<IInCallService, InCallApi.Op
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeStartVoiceCall((IInCallService) iInterface);
     }
 }

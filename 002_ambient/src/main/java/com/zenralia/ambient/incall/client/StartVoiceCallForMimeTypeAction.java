@@ -30,7 +30,7 @@ final class StartVoiceCallForMimeTypeAction extends ServiceApi<IInCallService, I
     }
 
     @Override
-    protected final void execute(android.os.IInterface iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
         invokeStartVoiceCallForMimeType((IInCallService) iInterface);
     }
 }

@@ -232,7 +232,7 @@ public class InCallHelper {
 
             // The insert happens whether or not a contact matched. Without a match, the cached
             // name, type, label and lookup uri are simply absent.
-            Uri resultUri = resolver.insert(CallLog.CONTENT_URI, values);
+            Uri resultUri = resolver.insert(CallLog.Calls.CONTENT_URI, values);
 
             return resultUri;
         }

@@ -1,0 +1,3 @@
+package com.zenralia.ambient.discovery.nudge;
+
+parcelable Nudge;

@@ -1,0 +1,3 @@
+package com.zenralia.ambient.incall.extension;
+
+parcelable GetCreditInfoResult;

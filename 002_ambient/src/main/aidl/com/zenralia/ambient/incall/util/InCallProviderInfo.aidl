@@ -1,0 +1,3 @@
+package com.zenralia.ambient.incall.util;
+
+parcelable InCallProviderInfo;
