@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
+import android.os.Looper;
 
+import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.Api;
 import com.zenralia.ambient.core.analytics.AnalyticsServiceV2;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,20 @@ public final class CoreStandIn {
         ComponentName component = new ComponentName(PACKAGE, PACKAGE + "." + name);
         Shadows.shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(component), component, service);
+    }
+
+    /** Builds a client of the app with the given APIs and connects it to this core. */
+    @SafeVarargs
+    public final AmbientApiClient connect(
+            Api<? extends Api.ApiOptions.NotRequiredOptions>... apis) {
+        AmbientApiClient.Builder builder = new AmbientApiClient.Builder(app());
+        for (Api<? extends Api.ApiOptions.NotRequiredOptions> api : apis) {
+            builder.addApi(api);
+        }
+        AmbientApiClient client = builder.build();
+        client.connect();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return client;
     }
 
     private static Application app() {

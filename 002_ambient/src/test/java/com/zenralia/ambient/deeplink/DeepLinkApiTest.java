@@ -47,16 +47,14 @@ public class DeepLinkApiTest {
     @Test
     public void preferredLinksComeFromTheCore() {
         DeepLinkService links = new DeepLinkService();
-        CoreStandIn.install(2000000).register("deeplink.DeepLinkService", links);
+        CoreStandIn core = CoreStandIn.install(2000000);
+        core.register("deeplink.DeepLinkService", links);
         DeepLink first = link("a", EMAIL, MAIL, 1);
         DeepLink second = link("b", EMAIL, MAIL2, 2);
         links.addLink(MAIL, first);
         links.addLink(MAIL2, second);
         links.addLink(MAIL, link("c", EVENT, MAIL, 3));
-        AmbientApiClient client = new AmbientApiClient.Builder(app)
-                .addApi(DeepLinkServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        AmbientApiClient client = core.connect(DeepLinkServices.API);
 
         DeepLink.DeepLinkResultList single =
                 api.getPreferredLinksForSingleItem(client, EMAIL, MAIL).await();

@@ -52,9 +52,7 @@ public class DataFencingTest {
         CoreStandIn core = CoreStandIn.install(2000000);
         df = new DataFencingService(core.clients, "places");
         core.register("df.DataFencingService", df);
-        client = new AmbientApiClient.Builder(app).addApi(DataFencingServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        client = core.connect(DataFencingServices.API);
     }
 
     @After

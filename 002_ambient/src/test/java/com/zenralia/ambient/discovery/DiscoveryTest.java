@@ -53,10 +53,7 @@ public class DiscoveryTest {
         nudges = new NudgeService(core.clients);
         core.register("discovery.DiscoveryManagerService", manager);
         core.register("discovery.NudgeService", nudges);
-        client = new AmbientApiClient.Builder(app).addApi(DiscoveryManagerServices.API)
-                .addApi(NudgeServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        client = core.connect(DiscoveryManagerServices.API, NudgeServices.API);
     }
 
     @After

@@ -119,9 +119,7 @@ public class InCallTest {
                 .addAttribute(R.attr.inCallPluginTitle, "Talk")
                 .addAttribute(R.attr.pluginCreditsButtonText, "Buy credit").build());
         inCall.addPlugin(MUTE, new Plugin(null), Robolectric.buildAttributeSet().build());
-        client = new AmbientApiClient.Builder(app).addApi(InCallServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        client = core.connect(InCallServices.API);
     }
 
     @After

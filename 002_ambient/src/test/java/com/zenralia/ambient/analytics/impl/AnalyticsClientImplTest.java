@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.util.Base64;
@@ -33,10 +32,7 @@ public class AnalyticsClientImplTest {
     @Test
     public void sendEventReachesTheCoreWithTheInstallId() {
         CoreStandIn core = CoreStandIn.install(2000000);
-        AmbientApiClient client = new AmbientApiClient.Builder(app)
-                .addApi(AnalyticsServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        AmbientApiClient client = core.connect(AnalyticsServices.API);
 
         Event event = new Event.Builder("Search", "Clicked").addField("position", 3L).build();
         assertEquals(0, AnalyticsServices.AnalyticsApi.sendEvent(client, event).await()

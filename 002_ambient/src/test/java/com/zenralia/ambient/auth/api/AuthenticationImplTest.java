@@ -68,9 +68,7 @@ public class AuthenticationImplTest {
         account = new Account(NAME, "com.zenralia");
         accounts.addAccountExplicitly(account, null, null);
         accounts.setAuthToken(account, "mail", "t-1");
-        client = new AmbientApiClient.Builder(app).addApi(auth).build();
-        client.connect();
-        idle();
+        client = core.connect(auth);
     }
 
     private static void idle() {

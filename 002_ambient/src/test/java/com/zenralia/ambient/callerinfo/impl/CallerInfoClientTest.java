@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallerInfoClientTest {
@@ -37,10 +36,7 @@ public class CallerInfoClientTest {
         CoreStandIn core = CoreStandIn.install(2000000);
         service = new CallerInfoService(core.clients);
         core.register("callerinfo.CallerInfoService", service);
-        client = new AmbientApiClient.Builder(RuntimeEnvironment.getApplication())
-                .addApi(CallerInfoServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        client = core.connect(CallerInfoServices.API);
     }
 
     @After

@@ -54,10 +54,7 @@ public class InCallHelperTest {
         }
         assertEquals(List.of("3 com.zenralia.ambient.Talk"), changes);
 
-        AmbientApiClient client = new AmbientApiClient.Builder(app).addApi(InCallServices.API)
-                .build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        AmbientApiClient client = core.connect(InCallServices.API);
         assertEquals(3, InCallServices.getInstance().getPluginStatus(client, plugin)
                 .await(5, TimeUnit.SECONDS).status);
         client.disconnect();

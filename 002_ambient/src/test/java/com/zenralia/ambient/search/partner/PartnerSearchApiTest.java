@@ -15,7 +15,6 @@ import com.zenralia.ambient.search.SearchServices;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartnerSearchApiTest {
@@ -27,10 +26,7 @@ public class PartnerSearchApiTest {
         service.partnerCodes.put(SearchServices.BING_SEARCH_PARTNER_KEY, "B-42");
         service.partnerCodes.put(SearchServices.YAHOO_SEARCH_PARTNER_KEY, "Y-7");
         core.register("search.SearchPartnerService", service);
-        AmbientApiClient client = new AmbientApiClient.Builder(RuntimeEnvironment.getApplication())
-                .addApi(SearchServices.API).build();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        AmbientApiClient client = core.connect(SearchServices.API);
         SearchApi api = SearchServices.SearchApi;
 
         assertArrayEquals(new String[] {"bing", "yahoo"},
