@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvailabilityTest {
@@ -46,8 +48,11 @@ public class AvailabilityTest {
     }
 
     @Test
-    public void missingOrOldCoreFailsTheConnection() {
+    public void missingOrOldCoreFailsTheConnection() throws Exception {
         assertEquals(List.of(1), failuresOnConnect(app));
+        AmbientApiClient client = new AmbientApiClient.Builder(app).addApi(AnalyticsServices.API).build();
+        assertEquals(1, Executors.newSingleThreadExecutor().submit(() -> client.blockingConnect())
+                .get(5, TimeUnit.SECONDS).getErrorCode());
 
         CoreStandIn.install(sdkVersion - 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -110,6 +110,10 @@ public final class ApiClientImpl extends AmbientApiClient {
      */
     private final AtomicReference<CountDownLatch> connectLatch = new AtomicReference<CountDownLatch>(null);
     /**
+     * Result of a failed connect, handed to a waiting blockingConnect
+     */
+    private volatile ConnectionResult connectFailure = null;
+    /**
      * Token used to identify client to cyanogen ambient service so that it
      * can provide APIs
      */
@@ -185,15 +189,17 @@ public final class ApiClientImpl extends AmbientApiClient {
             try {
                 // If a connect is already under way, connect() returns early and this thread waits
                 // for that attempt to finish.
+                connectFailure = null;
                 connect();
 
-                // The latch is released only in onApiConnectedOrUnavailable, once every API has
-                // reported back. Nothing else counts it down.
+                // The latch is released in onApiConnectedOrUnavailable, once every API has
+                // reported back, or in notifyConnectionFailed, which leaves its result in
+                // connectFailure.
                 if (!connectLatch.get().await(timeout, unit)) {
                     // timed out
                     result = new ConnectionResult(14, null);
                 } else {
-                    result = new ConnectionResult(0, null);
+                    result = connectFailure != null ? connectFailure : new ConnectionResult(0, null);
                 }
             } catch (InterruptedException e) {
                 // interrupted
@@ -255,6 +261,13 @@ public final class ApiClientImpl extends AmbientApiClient {
 
             for (OnConnectionFailedListener failedListener : connectionFailedListeners) {
                 failedListener.onConnectionFailed(status);
+            }
+
+            connectFailure = status;
+            CountDownLatch latch = connectLatch.get();
+
+            if (latch != null) {
+                latch.countDown();
             }
         }
     }
