@@ -225,11 +225,11 @@ class CameraPluginManager implements ICameraPluginManager {
             List<Effect> existing;
             Cursor c = null;
             try {
-                // The query has no selection, so this reads every effect row, not just those of
-                // one plugin.
+                // Only the effects of the registering app are read.
                 c = mResolver.query(PluginContract.Effects.CONTENT_URI,
-                        PluginContract.Effects.PROJECTION_DEFAULT, null, null,
-                        "unique_id ASC");
+                        PluginContract.Effects.PROJECTION_DEFAULT,
+                        PluginContract.Effects.PACKAGE + "=?",
+                        new String[] { mContext.getPackageName() }, "unique_id ASC");
                 existing = effectsFromCursor(c);
             } finally {
                 if (c != null) {
@@ -274,8 +274,8 @@ class CameraPluginManager implements ICameraPluginManager {
                             .build());
                 }
             }
-            // Any stored row whose unique id is missing from the incoming list is deleted,
-            // whatever plugin it belongs to.
+            // Any stored row of this app whose unique id is missing from the incoming list is
+            // deleted.
             for (Effect oldEffect : existingMap.values()) {
                 Effect newEffect = newMap.get(oldEffect.getUniqueId());
                 if (null == newEffect) {

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.zenralia.ambient.core.camera.PluginProvider;
@@ -62,9 +66,28 @@ public class CameraPluginManagerTest {
         assertEquals(List.of(plugin), off(() -> cpm.getPlugins()));
         assertEquals(2, off(() -> cpm.getEffects()).size());
         long idOf2 = off(() -> cpm.getEffectByUniqueIdAndPackage(app.getPackageName(), "2")).getId();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "other.pkg";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "other.pkg";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ContentValues otherPlugin = new ContentValues();
+        otherPlugin.put(PluginContract.Plugins.PACKAGE, "other.pkg");
+        ContentValues otherEffect = new ContentValues();
+        otherEffect.put(PluginContract.Effects.UNIQUE_ID, 4);
+        otherEffect.put(PluginContract.Effects.NAME, "x");
+        otherEffect.put(PluginContract.Effects.ICON, "effect_icon");
+        otherEffect.put(PluginContract.Effects.FLOW, effect(app, 4, "x").getFlowFlags());
+        otherEffect.put(PluginContract.Effects.PLUGIN_ID, ContentUris.parseId(app.getContentResolver()
+                .insert(PluginContract.Plugins.CONTENT_URI, otherPlugin)));
+        long idOfOther = ContentUris.parseId(app.getContentResolver()
+                .insert(PluginContract.Effects.CONTENT_URI, otherEffect));
 
         off(() -> { cpm.registerEffects(List.of(effect(app, 2, "c"), effect(app, 3, "d"))); return null; });
-        assertEquals(2, off(() -> cpm.getEffects()).size());
+        assertEquals(3, off(() -> cpm.getEffects()).size());
+        Effect other = off(() -> cpm.getEffectByUniqueIdAndPackage("other.pkg", "4"));
+        assertEquals("x", other.getNameResourceString());
+        assertEquals(idOfOther, other.getId());
         Effect two = off(() -> cpm.getEffectByUniqueIdAndPackage(app.getPackageName(), "2"));
         assertEquals("c", two.getNameResourceString());
         assertEquals(idOf2, two.getId());
