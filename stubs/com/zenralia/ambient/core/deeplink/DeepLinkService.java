@@ -1,6 +1,6 @@
 /*
  * Stand-in for the core app (com.zenralia.ambient.core): its deep-link service. It answers the
- * deep links it knows for a content type and item URI.
+ * deep links it knows for a content type and item URI; a null item or list has none.
  */
 package com.zenralia.ambient.core.deeplink;
 
@@ -27,7 +27,7 @@ public class DeepLinkService extends IDeepLinkProvider.Stub {
     @Override
     public List<DeepLink> getPreferredLinksForSingleItem(DeepLinkContentType type, Uri item) {
         List<DeepLink> found = new ArrayList<>();
-        for (DeepLink link : mLinks.getOrDefault(item, List.of())) {
+        for (DeepLink link : item == null ? List.<DeepLink>of() : mLinks.getOrDefault(item, List.of())) {
             if (link.getDeepLinkContentType() == type) {
                 found.add(link);
             }
@@ -38,7 +38,7 @@ public class DeepLinkService extends IDeepLinkProvider.Stub {
     @Override
     public List<DeepLink> getPreferredLinksForList(DeepLinkContentType type, List<Uri> items) {
         List<DeepLink> found = new ArrayList<>();
-        for (Uri item : items) {
+        for (Uri item : items == null ? List.<Uri>of() : items) {
             found.addAll(getPreferredLinksForSingleItem(type, item));
         }
         return found;

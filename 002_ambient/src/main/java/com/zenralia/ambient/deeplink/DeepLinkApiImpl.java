@@ -49,7 +49,7 @@ public final class DeepLinkApiImpl
   public final Set<String> getDescriptor()
   {
     HashSet localHashSet = new HashSet();
-    localHashSet.add("String");
+    localHashSet.add(DESCRIPTOR);
     return localHashSet;
   }
   

@@ -4,7 +4,9 @@ import static com.zenralia.ambient.deeplink.linkcontent.DeepLinkContentType.CALL
 import static com.zenralia.ambient.deeplink.linkcontent.DeepLinkContentType.EMAIL;
 import static com.zenralia.ambient.deeplink.linkcontent.DeepLinkContentType.EVENT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkApiTest {
@@ -55,6 +59,7 @@ public class DeepLinkApiTest {
         links.addLink(MAIL2, second);
         links.addLink(MAIL, link("c", EVENT, MAIL, 3));
         AmbientApiClient client = core.connect(DeepLinkServices.API);
+        assertEquals(Set.of(DeepLinkApi.DESCRIPTOR), core.clients.clientOf(client.getToken()).apis);
 
         DeepLink.DeepLinkResultList single =
                 api.getPreferredLinksForSingleItem(client, EMAIL, MAIL).await();
@@ -64,6 +69,32 @@ public class DeepLinkApiTest {
                 client, EMAIL, List.of(MAIL, MAIL2)).await().getResults());
         client.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void relationshipProviderAnswersThroughItsProxy() throws Exception {
+        IRelationshipProvider.Stub stub = new IRelationshipProvider.Stub() {
+            @Override
+            public boolean hasLinkForUri(Uri uri) {
+                return MAIL.equals(uri);
+            }
+
+            @Override
+            public Uri hasLinkInList(List<Uri> uris) {
+                return uris.contains(MAIL) ? MAIL : null;
+            }
+
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+        };
+        IRelationshipProvider provider = IRelationshipProvider.Stub.asInterface(stub);
+        assertNotSame(stub, provider);
+        assertTrue(provider.hasLinkForUri(MAIL));
+        assertFalse(provider.hasLinkForUri(null));
+        assertEquals(MAIL, provider.hasLinkInList(List.of(MAIL2, MAIL)));
+        assertNull(provider.hasLinkInList(List.of(MAIL2)));
     }
 
     @Test
