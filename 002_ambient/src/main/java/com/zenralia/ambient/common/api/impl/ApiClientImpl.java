@@ -187,9 +187,9 @@ public final class ApiClientImpl extends AmbientApiClient {
         // The latch also marks a blocking connect as in progress, so only one can run at a time.
         if (connectLatch.compareAndSet(null, new CountDownLatch(1))) {
             try {
+                connectFailure = null;
                 // If a connect is already under way, connect() returns early and this thread waits
                 // for that attempt to finish.
-                connectFailure = null;
                 connect();
 
                 // The latch is released in onApiConnectedOrUnavailable, once every API has
