@@ -212,11 +212,11 @@ public class Event implements Parcelable {
          */
         public Event build() {
             // The time stamp is taken here, not when the builder was created. The custom field map
-            // is shared, not copied, so two events built from one builder share their fields.
+            // is copied, so fields added to the builder later do not reach this event.
             Event event = new Event();
             event.mCategory = mCategory;
             event.mAction = mAction;
-            event.mCustomValues = mCustomValues;
+            event.mCustomValues = new ContentValues(mCustomValues);
             event.mTimeStamp = System.currentTimeMillis();
             return event;
         }

@@ -85,7 +85,7 @@ class CameraPluginManager implements ICameraPluginManager {
     @Override
     public Plugin getPluginForPackage(String packageName) {
         // This method has no thread check. Only the first matching row is used, and it returns
-        // null when no row matches.
+        // null when no row matches or the provider gives no cursor.
         Cursor c = null;
         try {
             c = mResolver.query(PluginContract.Plugins.CONTENT_URI,
@@ -93,7 +93,7 @@ class CameraPluginManager implements ICameraPluginManager {
                     "package=?", new String[] {
                         packageName
                     }, null);
-            if (c.moveToFirst()) {
+            if (c != null && c.moveToFirst()) {
                 Plugin pkg = pluginFromCursor(c);
                 return pkg;
             }
@@ -298,7 +298,7 @@ class CameraPluginManager implements ICameraPluginManager {
                     }
                 }
             } catch (RemoteException | OperationApplicationException e) {
-                // Batch failures are ignored
+                Log.e(TAG, "Failed to register effects", e);
             }
         }
     }

@@ -184,7 +184,7 @@ public class Effect implements Parcelable {
 
     /**
      * Gets the localized name of this effect from the plugin's resources.
-     * Will return null if the package is not found. You must pass a
+     * Will return null if the package or the name is not found. You must pass a
      * {@link Context} in order to use the right {@link Resources} of the parent application.
      * @param context The current application's Context
      * @return The text
@@ -210,7 +210,7 @@ public class Effect implements Parcelable {
                 }
             }
         }
-        return resources.getString(mNameId);
+        return mNameId == 0 ? null : resources.getString(mNameId);
     }
 
     /**
@@ -223,7 +223,7 @@ public class Effect implements Parcelable {
 
     /**
      * Gets the icon of this effect, from the plugin's resources.
-     * Will return null if the package is not found. You must pass a
+     * Will return null if the package or the icon is not found. You must pass a
      * {@link Context} in order to use the right {@link Resources} of the parent application.
      * @param context The current application's Context
      * @return The icon, retrieved from the application's Resources
@@ -248,7 +248,7 @@ public class Effect implements Parcelable {
                 }
             }
         }
-        return resources.getDrawable(mIconId);
+        return mIconId == 0 ? null : resources.getDrawable(mIconId);
     }
 
     /**

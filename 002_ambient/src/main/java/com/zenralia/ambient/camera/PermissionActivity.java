@@ -109,8 +109,10 @@ public abstract class PermissionActivity extends Activity {
             case REQUEST_PERMS: {
                 // Check if any of the permissions were denied, if any were, return denied, otherwise
                 // return OK and exit.
-                int result = Activity.RESULT_OK;
-                // An empty grantResults array leaves the result at RESULT_OK.
+                // An empty grantResults array means the request was interrupted, so nothing was
+                // granted and the result is RESULT_CANCELED.
+                int result = grantResults.length > 0
+                        ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         // One denial is enough to report RESULT_DENIED, so the remaining results

@@ -16,6 +16,7 @@ import com.zenralia.ambient.R;
 import com.zenralia.ambient.common.api.impl.StatusResult;
 import com.zenralia.ambient.deeplink.applicationtype.DeepLinkApplicationType;
 import com.zenralia.ambient.deeplink.linkcontent.DeepLinkContentType;
+import com.zenralia.ambient.internal.ObjectUtils;
 
 import java.util.List;
 
@@ -210,6 +211,13 @@ public class DeepLink implements Parcelable {
                 && mDeepLinkContentType == that.mDeepLinkContentType &&
                 mApplicationType == that.getApplicationType() &&
                 mDisplayName.equals(that.mDisplayName) && mUri.equals(that.mUri);
+    }
+
+    @Override
+    public int hashCode() {
+        // Built from fields that equals compares, so equal links hash alike.
+        return 31 * (31 * ObjectUtils.hashOf(mPackageName) + ObjectUtils.hashOf(mDisplayName))
+                + ObjectUtils.hashOf(mUri);
     }
 
     /**

@@ -67,9 +67,9 @@ public interface DeepLinkApi {
     Intent createCallIntent(String contactName, String phoneNumber,
                             Uri accountUri, DeepLink deepLink);
 
-    Intent createEmailIntent(String addressTo,  String subject, String text,
-                             String cc, Uri accountUri, DeepLink deepLink);
+    Intent createEmailIntent(String subject, String body, String dateTime,
+                             String recipients, Uri accountUri, DeepLink deepLink);
 
-    Intent createEventIntent(String name, String location, String description,
-                             String accountName, Uri accountUri, DeepLink deepLink);
+    Intent createEventIntent(String eventTitle, String attendees, String prettyDateTime,
+                             String eventDescription, Uri accountUri, DeepLink deepLink);
 }

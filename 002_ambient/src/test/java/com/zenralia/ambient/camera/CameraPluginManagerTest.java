@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,10 @@ public class CameraPluginManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("plugins"), heard);
         assertTrue(off(() -> cpm.getPluginForPackage(app.getPackageName())).isRegistered());
+
+        // without the provider no cursor comes back, and no plugin is found
+        ShadowContentResolver.reset();
+        assertNull(off(() -> cpm.getPluginForPackage(app.getPackageName())));
     }
 
     @Test

@@ -110,6 +110,9 @@ public class EffectTest {
         assertEquals(3, read.getId());
         assertEquals("n", read.getNameResourceString());
         assertEquals("i", read.getIconResourceString());
+        // the plugin has no resources by these names
+        assertNull(read.getName(app));
+        assertNull(read.getIcon(app));
         assertEquals(effect.getButtonFlags(), read.getButtonFlags());
         assertEquals(effect.getFlowFlags(), read.getFlowFlags());
         assertEquals(effect.getPlugin().getPackageVersion(), read.getPlugin().getPackageVersion());

@@ -50,5 +50,9 @@ public class PermissionActivityTest {
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertTrue(activity.isFinishing());
         assertEquals(PermissionActivity.RESULT_DENIED, shadowOf(activity).getResultCode());
+
+        // an interrupted request grants nothing
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.zenralia.ambient.common.api.AmbientApiClient;
 import com.zenralia.ambient.core.CoreStandIn;
@@ -144,5 +145,8 @@ public class DeepLinkApiTest {
         parcel.recycle();
         assertEquals(link, copy);
         assertEquals("com.example.NOTE", copy.getIntent().getAction());
+        // an application type holds no file descriptor, so an intent may carry it
+        Intent typed = new Intent().putExtra("type", (Parcelable) DeepLinkApplicationType.TASK);
+        assertFalse(typed.hasFileDescriptors());
     }
 }

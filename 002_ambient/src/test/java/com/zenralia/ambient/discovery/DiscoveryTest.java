@@ -158,6 +158,7 @@ public class DiscoveryTest {
         DialogNudge second = (DialogNudge) Nudge.unparcelNudgeByType(parcel);
         assertEquals(42, parcel.readInt());
         assertEquals(notification, first);
+        assertEquals(notification.hashCode(), first.hashCode());
         assertEquals(2, ((NotificationNudge) first).getButtons().length);
         assertEquals(3, ((NotificationNudge) first).getLargeIconBitmap().getHeight());
         assertEquals(dialog, second);

@@ -157,6 +157,10 @@ public class InCallTest {
         ok(api.executeCallLogActionTwo(client, TALK, request));
         assertEquals(List.of("voice +4930123", "video +4930123", "out +4930123",
                 "voice +4930123", "one +4930123", "two +4930123"), talk.calls);
+        // the origin code is optional
+        StartCallRequest noOrigin = new StartCallRequest("+4930123", null, 0, null);
+        assertFalse(noOrigin.equals(request) || request.equals(noOrigin));
+        assertTrue(noOrigin.equals(new StartCallRequest("+4930123", null, 0, null)));
 
         assertEquals("talk.account", ok(api.getAccountType(client, TALK)).accountType);
         assertEquals("talk@handle", ok(api.getAccountHandle(client, TALK)).accountHandle);

@@ -45,8 +45,15 @@ public class AnalyticsApiImpl extends Api<AnalyticsApi.Options>
     @Override
     public void connect(AmbientApiClient apiClient, Options options) {
         // Setup runs only on the first connect. Later connects only refresh the debug flag and
-        // report the connection.
+        // report the connection. The debug flag is applied first, so queued events replayed below
+        // follow it.
+        if (options != null) {
+            mDebugEvents = options.isDebug();
+        }
         if(mContentResolver == null){
+            // Throws IllegalStateException when the manifest lacks the key, before the resolver is
+            // set, so the next connect checks again and no queued event is sent.
+            verifyHasApiKey(apiClient);
             mContentResolver = apiClient.getAppContext().getContentResolver();
 
             String packageName =  apiClient.getAppContext().getPackageName();
@@ -54,21 +61,14 @@ public class AnalyticsApiImpl extends Api<AnalyticsApi.Options>
             idUri = AnalyticsIdContract.idUri(packageName);
             customFieldsUri = AnalyticsCustomFieldContract.customFieldsUri(packageName);
 
-            // Throws IllegalStateException when the manifest lacks the key, before any queued
-            // event is sent.
-            verifyHasApiKey(apiClient);
             generateUniqueId();
 
-            // Queued events are sent while mDebugEvents still has its previous value, because
-            // options are applied below. The queue is not cleared here.
+            // The queue is not cleared here.
             for(Event e : mQueuedEvents) {
                 sendEvent(apiClient, e);
             }
         }
 
-        if (options != null) {
-            mDebugEvents = options.isDebug();
-        }
         apiClient.onApiConnected(this);
     }
 
@@ -162,11 +162,10 @@ public class AnalyticsApiImpl extends Api<AnalyticsApi.Options>
                 continue;
             }
 
-            // Long, Float and Double values are all stored as float, so a long above 2^24 can
-            // change. For example, 16777217 is stored as 16777216.0. Anything else, such as a
-            // Boolean, is stored as its text form.
+            // Long, Float and Double values are all stored as double, which holds a long exactly
+            // up to 2^53. Anything else, such as a Boolean, is stored as its text form.
             try {
-                fieldValues.put(AnalyticsCustomFieldContract.VALUE_FLOAT, ((Number) object).floatValue());
+                fieldValues.put(AnalyticsCustomFieldContract.VALUE_FLOAT, ((Number) object).doubleValue());
             } catch (ClassCastException e) {
                 fieldValues.put(AnalyticsCustomFieldContract.VALUE_TEXT, object.toString());
             }

@@ -154,6 +154,8 @@ public class CallerInfoHelper {
                 Log.w(LOG_TAG, "Failed to parse provider_info xml", e);
             } catch (IOException e) {
                 Log.w(LOG_TAG, "Failed to read provider_info xml", e);
+            } finally {
+                parser.close();
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(LOG_TAG, "Failed to find service info", e);

@@ -27,7 +27,7 @@ public enum DeepLinkApplicationType
   
   @Override
   public final int describeContents() {
-    return ordinal();
+    return 0;
   }
 
   @Override

@@ -20,6 +20,8 @@ import com.zenralia.ambient.df.PublisherCallback;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -47,9 +49,11 @@ public class StreamInitiatorService extends Service {
     private static class StreamTracker extends Handler {
         /**
          * Keys are weak, so a stream leaves the map once nothing else references it. An empty map
-         * therefore means every tracked stream has been collected. The values are never read.
+         * therefore means every tracked stream has been collected. The values are never read. The
+         * map is synchronized, since binder threads track streams while the main thread checks it.
          */
-        private final WeakHashMap<InputStream, Object> mStreams = new WeakHashMap<>();
+        private final Map<InputStream, Object> mStreams =
+                Collections.synchronizedMap(new WeakHashMap<InputStream, Object>());
         private Service mService;
 
         @Override
@@ -148,10 +152,13 @@ public class StreamInitiatorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Only the first start command creates the tracker, so repeated starts never queue
-        // parallel polling loops.
+        // Only the first start command creates the tracker, and only a tracker that is not
+        // polling starts, so repeated starts never queue parallel polling loops. A tracker that
+        // stopped the service while a client stayed bound polls again.
         if (mStreamTracker == null) {
             mStreamTracker = new StreamTracker();
+        }
+        if (mStreamTracker.mService == null) {
             mStreamTracker.startStreamTracking(this);
         }
         // START_STICKY asks the system to recreate the service if it is killed while started.
@@ -161,6 +168,10 @@ public class StreamInitiatorService extends Service {
     @Override
     public void onDestroy() {
         if (DEBUGLOG) Log.d(TAG, "onDestroy");
+        // Pending checks are dropped, so the handler no longer holds this service.
+        if (mStreamTracker != null) {
+            mStreamTracker.stopStreamTracking();
+        }
         mStreamTracker = null;
         super.onDestroy();
     }

@@ -170,14 +170,16 @@ public class NotificationNudge extends Nudge implements Parcelable {
          NotificationNudge other = (NotificationNudge) o;
          boolean temp = super.equals(o);
 
-         // Bitmaps are compared only by width and height, not by pixel contents. largeIconResId
-         // takes no part in equality.
+         // Bitmaps are compared only by width and height, not by pixel contents, and a nudge with
+         // a bitmap never equals one without. largeIconResId takes no part in equality.
          if (null != largeIconBitmap) {
             if (null == other.getLargeIconBitmap()) {
                return false;
             }
             temp = temp && largeIconBitmap.getWidth() == other.largeIconBitmap.getWidth();
             temp = temp && largeIconBitmap.getHeight() == other.largeIconBitmap.getHeight();
+         } else if (null != other.getLargeIconBitmap()) {
+            return false;
          }
 
          temp = temp && ObjectUtils.equal(buttons, other.buttons);
@@ -191,9 +193,11 @@ public class NotificationNudge extends Nudge implements Parcelable {
 
    @Override
    public int hashCode() {
-      // The base hash, bitmap, buttons and content intent are folded in the same order with a
-      // multiplier of 31.
-      return 31 * ((31 * ((31 * super.hashCode()) + ObjectUtils.hashOf(largeIconBitmap)))
+      // The base hash, bitmap size, buttons and content intent are folded in the same order with
+      // a multiplier of 31. The bitmap counts by its size, as in equals.
+      final int bitmapHash = largeIconBitmap == null ? 0
+            : 31 * largeIconBitmap.getWidth() + largeIconBitmap.getHeight();
+      return 31 * ((31 * ((31 * super.hashCode()) + bitmapHash))
             + buttons.hashCode()) + ObjectUtils.hashOf(contentIntent);
    }
 
@@ -280,7 +284,7 @@ public class NotificationNudge extends Nudge implements Parcelable {
 
       @Override
       public int hashCode() {
-         return 31 * (31 * (text.hashCode())) + ObjectUtils.hashOf(onClickIntent);
+         return 31 * (31 * (ObjectUtils.hashOf(text))) + ObjectUtils.hashOf(onClickIntent);
       }
 
       public static final Parcelable.Creator<Button> CREATOR

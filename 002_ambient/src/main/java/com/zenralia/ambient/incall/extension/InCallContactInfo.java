@@ -114,4 +114,10 @@ public class InCallContactInfo implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * ObjectUtils.hashOf(mDisplayName) + ObjectUtils.hashOf(mPhoneNumber))
+                + ObjectUtils.hashOf(mLookupUri);
+    }
 }

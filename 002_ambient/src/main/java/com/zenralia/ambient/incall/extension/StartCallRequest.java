@@ -99,14 +99,20 @@ public class StartCallRequest implements Parcelable {
         if(o instanceof StartCallRequest) {
             StartCallRequest request = (StartCallRequest) o;
             // The requests are equal only when handle, callback, flags and origin code all match.
-            // Only the callback is compared in a null-tolerant way.
-            return request.targetHandle.equals(this.targetHandle)
+            // All are compared in a null-tolerant way.
+            return ObjectUtils.equal(request.targetHandle, this.targetHandle)
                     && ObjectUtils.equal(request.callback, this.callback)
                     && request.flags == this.flags
-                    && request.originCode.equals(this.originCode);
+                    && ObjectUtils.equal(request.originCode, this.originCode);
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * (31 * ObjectUtils.hashOf(targetHandle) + ObjectUtils.hashOf(callback))
+                + flags) + ObjectUtils.hashOf(originCode);
     }
 
 }

@@ -87,4 +87,9 @@ public class SubscriptionInfo implements Parcelable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return ObjectUtils.hashOf(regionCode);
+    }
 }

@@ -363,6 +363,12 @@ public final class InCallProviderInfo implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Built from fields that equals compares, so equal infos hash alike.
+        return 31 * (31 * ObjectUtils.hashOf(packageName) + ObjectUtils.hashOf(title)) + status;
+    }
+
     /**
      * Parcelable requires this static field; reading goes through the private parcel constructor.
      */

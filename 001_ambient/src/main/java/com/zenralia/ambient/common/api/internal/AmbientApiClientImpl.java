@@ -93,6 +93,11 @@ public final class AmbientApiClientImpl extends AmbientApiClient {
         if (mConnectLatch.compareAndSet(null, new CountDownLatch(1))) {
             try {
                 connect();
+                // connect() does nothing for a client already connected, and no Api reports
+                // again, so such a client is not waited for.
+                if (isConnected()) {
+                    return new ConnectionResult(0, null);
+                }
                 // A timeout gives code 14, an interrupt gives 15, and reaching zero gives 0.
                 if (!mConnectLatch.get().await(time, timeUnit)) {
                     return new ConnectionResult(14, null);

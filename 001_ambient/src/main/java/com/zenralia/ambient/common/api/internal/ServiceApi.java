@@ -82,18 +82,23 @@ public abstract class ServiceApi<S extends IInterface, O extends Api.ApiOptions>
 
     @Override
     public void connect(AmbientApiClient ambientApiClient, O options) {
-        // Only the first client starts and binds the service; later ones just join mClients.
+        // Only the first client starts and binds the service; later ones join mClients.
         // Starting as well as binding keeps the service running when the last binding goes.
         if (mClients.isEmpty()) {
             Intent i = getServiceIntent();
             ambientApiClient.getAppContext().startService(i);
-            // A failed bind is only logged, and no client hears onApiConnected for this Api in
-            // that case.
+            // A failed bind is logged and the client is not kept, so the next client binds
+            // again. No client hears onApiConnected for this Api in that case.
             if (!ambientApiClient.getAppContext().bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE)) {
                 Log.w("ServiceApi", "Failed to bind to service: " + i.toString());
+                return;
             }
         }
         mClients.add(ambientApiClient);
+        // A client that joins after the binding has arrived is told at once.
+        if (mRemote != null) {
+            ambientApiClient.onApiConnected(this);
+        }
     }
 
     protected abstract Intent getServiceIntent();
@@ -251,8 +256,9 @@ public abstract class ServiceApi<S extends IInterface, O extends Api.ApiOptions>
             @Override
             public void onResult(Status status) {
                 synchronized (mLock) {
-                    // Results arriving after cancel are dropped.
-                    if (!isCanceled()) {
+                    // Results arriving after cancel, or after the timeout has reported 15, are
+                    // dropped.
+                    if (!isCanceled() && !mConsumed) {
                         if (mCallback != null) {
                             // Runs the callback synchronously, under mLock, on the thread that
                             // delivered the result.

@@ -189,8 +189,12 @@ public final class ApiClientImpl extends AmbientApiClient {
             try {
                 connectFailure = null;
                 // If a connect is already under way, connect() returns early and this thread waits
-                // for that attempt to finish.
+                // for that attempt to finish. A client that already holds its token with every API
+                // reported gets no further report, so it is not waited for.
                 connect();
+                if (getToken() != null && isConnected()) {
+                    connectLatch.get().countDown();
+                }
 
                 // The latch is released in onApiConnectedOrUnavailable, once every API has
                 // reported back, or in notifyConnectionFailed, which leaves its result in

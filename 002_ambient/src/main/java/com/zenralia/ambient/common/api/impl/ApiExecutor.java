@@ -64,9 +64,11 @@ public final class ApiExecutor implements Executor {
                     // requeued once both have been registered
                     if (!registeredApis.contains(request.getApi()) || !registeredClients
                             .contains(request.getClient())) {
-                        // A held call runs only after a later registerApi or registerClient adds
-                        // something new and triggers a requeue.
+                        // A held call runs only after a registerApi or registerClient adds
+                        // something new and triggers a requeue. The requeue here catches one made
+                        // between the check above and the add.
                         overflowQueue.add(request);
+                        requeueOverflow();
                     } else {
                         request.run();
                     }

@@ -31,8 +31,9 @@ public final class PendingResultImpl<R extends Result> implements PendingResult<
      */
     private final CountDownLatch latch = new CountDownLatch(1);
     /**
-     * Set once a callback has run; after that scheduleResultWithStatus no longer queues a
-     * delivery, so a later status does not reach the callback.
+     * Set when the first delivery is claimed, before the callback runs; after that
+     * scheduleResultWithStatus no longer queues a delivery, so a later status does not reach the
+     * callback.
      */
     final AtomicBoolean resultDelivered = new AtomicBoolean(false);
     private boolean canceled;
@@ -59,7 +60,6 @@ public final class PendingResultImpl<R extends Result> implements PendingResult<
         return resultCallback;
     }
 
-    @SuppressWarnings("unused")
     private boolean claimDelivery() {
         return resultDelivered.compareAndSet(false, true);
     }
@@ -171,9 +171,13 @@ public final class PendingResultImpl<R extends Result> implements PendingResult<
         }
 
         /**
-         * Called from the handler, so the callback runs on the handler's looper thread.
+         * Called from the handler, so the callback runs on the handler's looper thread. Only the
+         * first delivery claimed reaches the callback; later queued ones do nothing.
          */
         public final void deliverResult(Status status) {
+            if (!pendingResult.claimDelivery()) {
+                return;
+            }
             if (pendingResult.resultCallback != null) {
                 R res = pendingResult.getResult();
                 // A non-null status replaces the one already on the result; the handler passes one
@@ -186,8 +190,6 @@ public final class PendingResultImpl<R extends Result> implements PendingResult<
             } else {
                 Log.e(TAG, "PendingResult callback is null");
             }
-
-            pendingResult.resultDelivered.compareAndSet(false, true);
         }
     }
 }

@@ -54,8 +54,8 @@ public abstract class ServiceCall<I, R extends StatusResult> implements Runnable
         mPendingResult = new PendingResultImpl<>(Looper.getMainLooper(), result);
         mApi = api;
         mClient = client;
-        // Every constructed call stays registered with its client until it completes, even if it
-        // is never executed.
+        // Every constructed call stays registered with its client until it completes, fails to
+        // be enqueued or meets a dead client.
         mClient.registerDisconnectionListener(mDisconnectionListener);
     }
 
@@ -79,6 +79,7 @@ public abstract class ServiceCall<I, R extends StatusResult> implements Runnable
      * failed to be enqueued
      */
     void failToEnqueue() {
+        complete();
         mPendingResult.scheduleResultWithStatus(new ApiStatus(8));
     }
 
@@ -88,6 +89,7 @@ public abstract class ServiceCall<I, R extends StatusResult> implements Runnable
      * not connected.
      */
     void deadClient() {
+        complete();
         mPendingResult.scheduleResultWithStatus(new ApiStatus(10));
     }
 
@@ -103,8 +105,8 @@ public abstract class ServiceCall<I, R extends StatusResult> implements Runnable
      * otherwise false
      */
     private boolean complete() {
-        // A call runs at most once, even if it was queued twice. Completing also removes it from
-        // both executor queues.
+        // A call runs at most once, even if it was queued twice, and never after it failed to be
+        // enqueued. Completing also removes it from both executor queues.
         if (mCompleted.compareAndSet(false, true)) {
             mClient.unregisterDisconnectionListener(mDisconnectionListener);
             ApiExecutor.INSTANCE.removeRequest(this);
@@ -140,7 +142,7 @@ public abstract class ServiceCall<I, R extends StatusResult> implements Runnable
                 // Unexpected failure during IPC
                 apiStatus = new ApiStatus(13);
                 Log.e("AmbientSDK",
-                        "Failure during service call to " + getInterface().toString(), e);
+                        "Failure during service call to " + getInterface(), e);
             } finally {
                 mPendingResult.scheduleResultWithStatus(apiStatus);
             }

@@ -67,7 +67,7 @@ public abstract class BoundServiceApi<I extends IInterface, O extends Api.ApiOpt
     public void connect(final AmbientApiClient client, O options) {
 
         // Must be read before the add. Connecting a client already in the set leaves the set
-        // unchanged and notifies it again.
+        // unchanged and notifies it again once the binding has arrived.
         boolean isFirstClient = mClients.isEmpty();
 
         mClients.add(client);
@@ -80,11 +80,14 @@ public abstract class BoundServiceApi<I extends IInterface, O extends Api.ApiOpt
 
             if (!mServiceIsBound.get()) {
                 Log.w("ServiceApi", "Failed to bind to service: " + serviceIntent.toString());
+                // The client is not kept, so the next client binds again.
+                mClients.remove(client);
             }
 
-        } else {
+        } else if (mRemote != null) {
 
-            // We're already fully connected so notify the client right away.
+            // We're already fully connected so notify the client right away. Until the binding
+            // arrives, onServiceConnected tells it along with the others.
             client.onApiConnected(this);
         }
     }

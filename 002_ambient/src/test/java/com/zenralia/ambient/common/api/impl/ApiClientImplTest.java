@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,9 @@ public class ApiClientImplTest {
         }
         assertEquals(0, result.get().getErrorCode());
         assertTrue(client.isConnected());
+        // an already connected client is not waited for
+        assertEquals(0, Executors.newSingleThreadExecutor().submit(() -> client.blockingConnect())
+                .get(5, TimeUnit.SECONDS).getErrorCode());
         client.disconnect();
 
         try {

@@ -107,6 +107,16 @@ public class PendingResultTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         assertEquals(List.of(15), codes);
 
+        // a status set and then a cancel before the looper runs reach the callback once
+        PendingResult<LocalApi.ContextResult> twice = api.context(client);
+        twice.await(10, TimeUnit.MILLISECONDS);
+        twice.setResultCallback(r -> codes.add(r.getStatus().getStatusCode()));
+        twice.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(15, 15), codes);
+        codes.clear();
+        codes.add(15);
+
         PendingResult<LocalApi.ContextResult> canceled = api.context(client);
         canceled.cancel();
         assertTrue(canceled.isCanceled());
