@@ -43,7 +43,7 @@ public final class CyanogenAmbientUtil {
         PackageManager packageManager = appContext.getPackageManager();
         // Stays -1 only when the package lookup fails, and in that case MISSING has already been
         // returned.
-        int nonMinApiLevel = -1;
+        int coreApiLevel = -1;
         // Only checks that the SDK resources are bundled with the app
         try {
             Resources resources = appContext.getResources();
@@ -55,7 +55,7 @@ public final class CyanogenAmbientUtil {
         }
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.zenralia.ambient.core", 0);
-            nonMinApiLevel = packageInfo.versionCode;
+            coreApiLevel = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             Log.w(TAG, "Cyanogen Ambient is missing.");
             return MISSING;
@@ -69,14 +69,14 @@ public final class CyanogenAmbientUtil {
                 // For example, if the app declares 5 and the core versionCode is 4, the result is
                 // VERSION_UPDATE_REQUIRED; a versionCode of 5 or higher gives SUCCESS.
                 int metaApiLevel = appInfo.metaData.getInt("com.zenralia.ambient.version", -1);
-                if (metaApiLevel > nonMinApiLevel) {
+                if (metaApiLevel > coreApiLevel) {
                     Log.w(TAG, "Cyanogen Ambient update required.");
                     return VERSION_UPDATE_REQUIRED;
                 } else {
                     return SUCCESS;
                 }
             } else {
-                throw new IllegalStateException("The meta-data tag in your app's AndroidManifest.xml does not have the right value for com.zenralia.ambient.version" + " Expected " + nonMinApiLevel);
+                throw new IllegalStateException("The meta-data tag in your app's AndroidManifest.xml does not have the right value for com.zenralia.ambient.version" + " Expected " + coreApiLevel);
             }
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             // The calling app's own package is always installed, so its lookup cannot miss.

@@ -65,16 +65,16 @@ public class UpdateViewHelper {
     }
 
     private static int getButtonLabel(int updateState) {
-        int message = 0;
+        int label = 0;
         switch (updateState) {
             case CyanogenAmbientUtil.MISSING:
-                message = R.string.install_button_title;
+                label = R.string.install_button_title;
                 break;
             case CyanogenAmbientUtil.VERSION_UPDATE_REQUIRED:
-                message = R.string.update_button_title;
+                label = R.string.update_button_title;
                 break;
         }
-        return message;
+        return label;
     }
 
     public static void showDialog(final Activity activity, int updateState) {
