@@ -138,16 +138,16 @@ public final class AmbientApiClientImpl extends AmbientApiClient {
 
     private void checkVersionCompatibility() {
         int compatStatus = CyanogenAmbientUtil.isCyanogenAmbientAvailable(mAppContext);
-        if (compatStatus != 0) {
+        if (compatStatus != CyanogenAmbientUtil.SUCCESS) {
             if (mContext instanceof Activity) {
                 UpdateViewHelper.showDialog((Activity) mContext, compatStatus);
             }
             int errorCode = 0;
             switch (compatStatus) {
-                case 1:
+                case CyanogenAmbientUtil.MISSING:
                     errorCode = 1;
                     break;
-                case 2:
+                case CyanogenAmbientUtil.VERSION_UPDATE_REQUIRED:
                     errorCode = 2;
                     break;
             }
