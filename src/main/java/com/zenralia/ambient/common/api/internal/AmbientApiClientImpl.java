@@ -126,8 +126,8 @@ public final class AmbientApiClientImpl extends AmbientApiClient {
             // Refilled under the lock before any Api is connected, so an onApiConnected arriving
             // early cannot be lost.
             mUnconnectedApis.clear();
-            for (AmbientApiClient.ApiWithOptions<?> awo : mApis) {
-                mUnconnectedApis.add(awo.getApi());
+            for (AmbientApiClient.ApiWithOptions<?> apiWithOptions : mApis) {
+                mUnconnectedApis.add(apiWithOptions.getApi());
             }
         }
 
@@ -163,8 +163,8 @@ public final class AmbientApiClientImpl extends AmbientApiClient {
         // Cleared first so isConnected reads false at once and a later connect() runs again. The
         // Apis re-enter mUnconnectedApis through onApiDisconnected.
         mStartedConnect.set(false);
-         for (AmbientApiClient.ApiWithOptions<?> awo : mApis) {
-            awo.disconnect(this);
+         for (AmbientApiClient.ApiWithOptions<?> apiWithOptions : mApis) {
+            apiWithOptions.disconnect(this);
         }
     }
 
