@@ -223,7 +223,7 @@ public final class ApiClientImpl extends AmbientApiClient {
         int available = CyanogenAmbientUtil.isCyanogenAmbientAvailable(appContext);
 
         // 0 means available. Any other code fails the connect before anything is bound.
-        if (available != 0) {
+        if (available != CyanogenAmbientUtil.SUCCESS) {
             Log.e(TAG, context.getString(UpdateViewHelper.getMsgLabel(available)));
             if (context instanceof Activity) {
                 UpdateViewHelper.showDialog((Activity) context, available);
@@ -234,10 +234,10 @@ public final class ApiClientImpl extends AmbientApiClient {
 
             // Codes 1 and 2 pass through unchanged. Any other nonzero code is reported as 0.
             switch (available) {
-                case 1:
+                case CyanogenAmbientUtil.MISSING:
                     status = 1;
                     break;
-                case 2:
+                case CyanogenAmbientUtil.VERSION_UPDATE_REQUIRED:
                     status = 2;
                     break;
                 default:
@@ -254,14 +254,14 @@ public final class ApiClientImpl extends AmbientApiClient {
     /**
      * Notifies interested parties that connection failed with the given code
      *
-     * @param label result code describing the failure
+     * @param errorCode result code describing the failure
      */
-    private void notifyConnectionFailed(int label) {
+    private void notifyConnectionFailed(int errorCode) {
         // Clearing connecting lets a later connect() retry. Listeners run on the calling thread
         // while the lock is held.
         synchronized (lock) {
             connecting = false;
-            ConnectionResult status = new ConnectionResult(label, null);
+            ConnectionResult status = new ConnectionResult(errorCode, null);
 
             for (OnConnectionFailedListener failedListener : connectionFailedListeners) {
                 failedListener.onConnectionFailed(status);
@@ -373,13 +373,13 @@ public final class ApiClientImpl extends AmbientApiClient {
         }
 
         // This is a HashSet, so a descriptor shared by several APIs is sent only once.
-        final HashSet<String> stringApis = new HashSet<String>();
+        final HashSet<String> descriptors = new HashSet<String>();
 
         for (ApiWithOptions apiWithOptions : apis) {
-            stringApis.addAll(apiWithOptions.getApi().getDescriptor());
+            descriptors.addAll(apiWithOptions.getApi().getDescriptor());
         }
 
-        TokenCreator tokenCreator = new TokenCreator(stringApis);
+        TokenCreator tokenCreator = new TokenCreator(descriptors);
 
         synchronized (lock) {
             // A connect already under way, or one already finished, makes this call a no-op.
@@ -465,11 +465,9 @@ public final class ApiClientImpl extends AmbientApiClient {
                 api.disconnect(this);
             }
 
-            // Keep the current token for destruction, the field is cleared below
-            IBinder token = this.token;
             // The token is captured before the field is cleared. TokenDestroyer skips a null
             // token, but it still binds and unbinds.
-            TokenDestroyer tokenDestroyer = new TokenDestroyer(token);
+            TokenDestroyer tokenDestroyer = new TokenDestroyer(this.token);
 
             this.token = null;
 
@@ -608,7 +606,7 @@ public final class ApiClientImpl extends AmbientApiClient {
                 // No need to inform clients they disconnected twice
                 if (!connectingApis.isEmpty()) {
                     for (ConnectionCallbacks callback : connectionCallbacks) {
-                        callback.onConnectionSuspended(1);
+                        callback.onConnectionSuspended(ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
                     }
                 }
             }
