@@ -104,15 +104,14 @@ public final class ApiExecutor implements Executor {
         // requestQueue itself is unbounded, and this check, made under the executor lock, enforces
         // the cap. With 200 calls already queued a new call fails, and from 100 queued onward each
         // enqueue logs a warning.
-        final int nextSize = requestQueue.size() + overflowQueue.size();
+        final int queueSize = requestQueue.size() + overflowQueue.size();
 
-        if (nextSize >= QUEUE_CAPACITY) {
+        if (queueSize >= QUEUE_CAPACITY) {
             Log.e(LOG_TAG, "Failed to enqueue API request; queue is full.");
             request.failToEnqueue();
             return;
-        } else if (nextSize >= QUEUE_CAPACITY - 100) {
-            int queueCapacity = QUEUE_CAPACITY;
-            Log.w(LOG_TAG, "Request queue size is " + nextSize + ", max is " + queueCapacity);
+        } else if (queueSize >= QUEUE_CAPACITY - 100) {
+            Log.w(LOG_TAG, "Request queue size is " + queueSize + ", max is " + QUEUE_CAPACITY);
         }
 
         requestQueue.add(request);
