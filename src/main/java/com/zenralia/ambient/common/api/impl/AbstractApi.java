@@ -91,7 +91,7 @@ public abstract class AbstractApi<O extends Api.ApiOptions> extends ApiCallDispa
         protected abstract void perform() throws RemoteException, AmbientException;
 
         @Override
-        public void run(Object serviceCall, StatusResult result)
+        public void run(Object callService, StatusResult result)
                 throws RemoteException, AmbientException {
             perform();
         }

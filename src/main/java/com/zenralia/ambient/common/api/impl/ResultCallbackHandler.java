@@ -45,19 +45,19 @@ final class ResultCallbackHandler<R extends Result> extends Handler {
     }
 
     @SuppressWarnings("unchecked")
-    public final void enqueueResult(PendingResultImpl.ResultNotifier result) {
+    public final void enqueueResult(PendingResultImpl.ResultNotifier notifier) {
         // Sent without delay, so it runs ahead of any pending delayed timeout message.
         Message msg = new Message();
         msg.what = WHAT_DELIVER_RESULT;
-        msg.obj = result;
+        msg.obj = notifier;
         sendMessage(msg);
     }
 
     @SuppressWarnings({"unused", "unchecked"})
-    private void enqueueTimeout(PendingResultImpl.ResultNotifier result, long delay) {
+    private void enqueueTimeout(PendingResultImpl.ResultNotifier notifier, long delay) {
         Message msg = new Message();
         msg.what = WHAT_TIMEOUT;
-        msg.obj = result;
+        msg.obj = notifier;
         sendMessageDelayed(msg, delay);
     }
 }
