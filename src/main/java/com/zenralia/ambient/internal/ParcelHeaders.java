@@ -14,16 +14,16 @@ public final class ParcelHeaders
         private Parcel parcel;
         public int type;
         private int size;
-        private int dataEnd;
+        private int dataStart;
 
-        public ParcelReader(Parcel parcel1, boolean flag)
+        public ParcelReader(Parcel source, boolean withMagic)
         {
-            parcel = parcel1;
-            if (flag)
+            parcel = source;
+            if (withMagic)
             {
                 type = -1;
                 size = 0;
-                dataEnd = parcel.dataPosition();
+                dataStart = parcel.dataPosition();
                 // If the magic is missing, type stays -1 and size stays 0. skip() then returns to
                 // the position before the int that was read.
                 if (parcel.readInt() != HEADER_MAGIC)
@@ -33,9 +33,9 @@ public final class ParcelHeaders
             }
             type = parcel.readInt();
             size = parcel.readInt();
-            // Despite its name, dataEnd marks where the block's data starts. For example, with
-            // magic at 0, data starts at 12; with a size of 20, skip() moves to 32.
-            dataEnd = parcel.dataPosition();
+            // For example, with magic at 0, data starts at 12; with a size of 20, skip() moves to
+            // 32.
+            dataStart = parcel.dataPosition();
         }
 
         private int getType()
@@ -45,7 +45,7 @@ public final class ParcelHeaders
 
         public final void skip()
         {
-            parcel.setDataPosition(dataEnd + size);
+            parcel.setDataPosition(dataStart + size);
         }
     }
 
@@ -56,10 +56,10 @@ public final class ParcelHeaders
         private int sizePosition;
         private int dataStart;
 
-        public ParcelWriter(Parcel parcel1, int type, boolean flag)
+        public ParcelWriter(Parcel target, int type, boolean withMagic)
         {
-            parcel = parcel1;
-            if (flag)
+            parcel = target;
+            if (withMagic)
             {
                 parcel.writeInt(HEADER_MAGIC);
             }
@@ -76,10 +76,10 @@ public final class ParcelHeaders
          */
         public final void finish()
         {
-            int i = parcel.dataPosition() - dataStart;
+            int size = parcel.dataPosition() - dataStart;
             parcel.setDataPosition(sizePosition);
-            parcel.writeInt(i);
-            parcel.setDataPosition(dataStart + i);
+            parcel.writeInt(size);
+            parcel.setDataPosition(dataStart + size);
         }
     }
 
@@ -91,9 +91,9 @@ public final class ParcelHeaders
         return createReader(parcel, false);
     }
 
-    public static ParcelReader createReader(Parcel parcel, boolean flag)
+    public static ParcelReader createReader(Parcel parcel, boolean withMagic)
     {
-      return new ParcelReader(parcel,flag);
+      return new ParcelReader(parcel,withMagic);
     }
 
     public static ParcelWriter createWriter(Parcel parcel)
@@ -102,8 +102,8 @@ public final class ParcelHeaders
         return createTypedWriter(1, parcel, false);
     }
 
-    public static ParcelWriter createTypedWriter(int i, Parcel parcel, boolean flag)
+    public static ParcelWriter createTypedWriter(int type, Parcel parcel, boolean withMagic)
     {
-        return new ParcelWriter(parcel, i, flag);
+        return new ParcelWriter(parcel, type, withMagic);
     }
 }
