@@ -118,8 +118,8 @@ public abstract class BoundServiceApi<I extends IInterface, O extends Api.ApiOpt
 	 */
 	public abstract class ServiceRequest<R extends CallParams> extends ApiCall<I, R> {
 
-        public ServiceRequest(AmbientApiClient client, R call) {
-            super(BoundServiceApi.this, client, call);
+        public ServiceRequest(AmbientApiClient client, R params) {
+            super(BoundServiceApi.this, client, params);
         }
 
         @Override

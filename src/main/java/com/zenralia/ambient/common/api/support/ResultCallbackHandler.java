@@ -25,20 +25,20 @@ final class ResultCallbackHandler<R extends Result> extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        ResultCallbacks.ResultCallback resultcallback = (ResultCallbacks.ResultCallback)msg.obj;
+        ResultCallbacks.ResultCallback callback = (ResultCallbacks.ResultCallback)msg.obj;
         switch (msg.what) {
 
         case MSG_RESULT:
             // Removes every pending timeout on this handler, not only the one for this callback,
             // so a result handled first suppresses the later timeout.
             removeMessages(MSG_TIMEOUT);
-            resultcallback.deliverResult(null);
+            callback.deliverResult(null);
             return;
 
         case MSG_TIMEOUT:
             // Likewise drops every pending result message once a timeout is handled.
             removeMessages(MSG_RESULT);
-            resultcallback.deliverResult(new Status(15));
+            callback.deliverResult(new Status(15));
             break;
 
         default:
@@ -46,20 +46,20 @@ final class ResultCallbackHandler<R extends Result> extends Handler
         }
     }
 
-    public final void sendResult(ResultCallbacks.ResultCallback resultcallback)
+    public final void sendResult(ResultCallbacks.ResultCallback callback)
     {
         Message message = new Message();
         message.what = MSG_RESULT;
-        message.obj = resultcallback;
+        message.obj = callback;
         sendMessage(message);
     }
 
-    private void sendResultDelayed(ResultCallbacks.ResultCallback resultcallback, long l)
+    private void sendTimeout(ResultCallbacks.ResultCallback callback, long delay)
     {
         Message message = new Message();
         message.what = MSG_TIMEOUT;
-        message.obj = resultcallback;
-        sendMessageDelayed(message, l);
+        message.obj = callback;
+        sendMessageDelayed(message, delay);
     }
 
 }
