@@ -16,6 +16,7 @@ import android.os.RemoteException;
 
 import com.zenralia.ambient.common.api.AmbientApiClient;
 import com.zenralia.ambient.common.api.AmbientException;
+import com.zenralia.ambient.common.api.CommonStatusCodes;
 import com.zenralia.ambient.common.api.PendingResult;
 import com.zenralia.ambient.common.api.Status;
 import com.zenralia.ambient.common.api.UserRecoverableException;
@@ -88,7 +89,7 @@ public class PendingResultTest {
         Status status = api.perform(client, () -> {
             throw new UserRecoverableException(resolution);
         }).await().getStatus();
-        assertEquals(6, status.getStatusCode());
+        assertEquals(CommonStatusCodes.RESOLUTION_REQUIRED, status.getStatusCode());
         assertSame(resolution, status.getResolution());
     }
 
@@ -142,19 +143,19 @@ public class PendingResultTest {
     public void startResolutionForResult() throws Exception {
         PendingIntent resolution = PendingIntent.getActivity(app, 0,
                 new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE);
-        new ApiStatus(6, null, resolution).startResolutionForResult(null, 3);
+        new ApiStatus(CommonStatusCodes.RESOLUTION_REQUIRED, null, resolution).startResolutionForResult(null, 3);
         assertEquals("resolve", shadowOf(app).getNextStartedActivity().getAction());
 
         new ApiStatus(8).startResolutionForResult(null, 3);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new ApiStatus(6, null, resolution).startResolutionForResult(activity, 3);
+        new ApiStatus(CommonStatusCodes.RESOLUTION_REQUIRED, null, resolution).startResolutionForResult(activity, 3);
         assertEquals(3, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
         resolution.cancel();
         try {
-            new ApiStatus(6, null, resolution).startResolutionForResult(null, 3);
+            new ApiStatus(CommonStatusCodes.RESOLUTION_REQUIRED, null, resolution).startResolutionForResult(null, 3);
             throw new AssertionError("a canceled resolution was sent");
         } catch (AmbientException e) {
             assertEquals(8, e.getStatusCode());
