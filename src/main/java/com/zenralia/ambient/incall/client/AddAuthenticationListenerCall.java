@@ -15,12 +15,12 @@ final class AddAuthenticationListenerCall extends ServiceApi<IInCallService, InC
     final android.content.ComponentName name;
     final com.zenralia.ambient.incall.extension.IAuthenticationListener listener;
 
-    AddAuthenticationListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.IAuthenticationListener iAuthenticationListener) {
+    AddAuthenticationListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.IAuthenticationListener listener) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.listener = iAuthenticationListener;
+        this.listener = listener;
     }
 
     private void invokeAddAuthenticationListener(IInCallService inCallService) throws android.os.RemoteException {
@@ -29,7 +29,7 @@ final class AddAuthenticationListenerCall extends ServiceApi<IInCallService, InC
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeAddAuthenticationListener((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeAddAuthenticationListener(service);
     }
 }

@@ -15,12 +15,12 @@ final class AddCreditListenerCall extends ServiceApi<IInCallService, InCallApi.O
     final android.content.ComponentName name;
     final com.zenralia.ambient.incall.extension.ICallCreditListener listener;
 
-    AddCreditListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.ICallCreditListener iCallCreditListener) {
+    AddCreditListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.ICallCreditListener listener) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.listener = iCallCreditListener;
+        this.listener = listener;
     }
 
     private void invokeAddCreditListener(IInCallService inCallService) throws android.os.RemoteException {
@@ -29,7 +29,7 @@ final class AddCreditListenerCall extends ServiceApi<IInCallService, InCallApi.O
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeAddCreditListener((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeAddCreditListener(service);
     }
 }

@@ -16,10 +16,10 @@ final class ArePluginDependenciesSatisfiedCall extends ServiceApi<IInCallService
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    ArePluginDependenciesSatisfiedCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AreDependenciesSatisfiedResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    ArePluginDependenciesSatisfiedCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AreDependenciesSatisfiedResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -30,13 +30,13 @@ final class ArePluginDependenciesSatisfiedCall extends ServiceApi<IInCallService
             statusResult.areDependenciesSatisfied = inCallService.arePluginDependenciesSatisfied(this.apiClient.getToken(), this.name);
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, AreDependenciesSatisfiedResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeArePluginDependenciesSatisfied((IInCallService) service, (AreDependenciesSatisfiedResult) statusResult);
+        invokeArePluginDependenciesSatisfied(service, statusResult);
     }
 }

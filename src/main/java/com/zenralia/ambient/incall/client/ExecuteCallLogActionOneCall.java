@@ -16,12 +16,12 @@ final class ExecuteCallLogActionOneCall extends ServiceApi<IInCallService, InCal
     final android.content.ComponentName name;
     final StartCallRequest request;
 
-    ExecuteCallLogActionOneCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, StartCallRequest startCallRequest) {
+    ExecuteCallLogActionOneCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, android.content.ComponentName componentName, StartCallRequest request) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.request = startCallRequest;
+        this.request = request;
     }
 
     private void invokeExecuteCallLogActionOne(IInCallService inCallService) throws android.os.RemoteException {
@@ -30,7 +30,7 @@ final class ExecuteCallLogActionOneCall extends ServiceApi<IInCallService, InCal
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeExecuteCallLogActionOne((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeExecuteCallLogActionOne(service);
     }
 }

@@ -15,10 +15,10 @@ final class GetAccountHandleCall extends ServiceApi<IInCallService, InCallApi.Op
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    GetAccountHandleCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AccountHandleResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    GetAccountHandleCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AccountHandleResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -33,13 +33,13 @@ final class GetAccountHandleCall extends ServiceApi<IInCallService, InCallApi.Op
             statusResult.accountHandle = accountHandle;
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, AccountHandleResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetAccountHandle((IInCallService) service, (AccountHandleResult) statusResult);
+        invokeGetAccountHandle(service, statusResult);
     }
 }

@@ -15,10 +15,10 @@ final class GetAccountTypeCall extends ServiceApi<IInCallService, InCallApi.Opti
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    GetAccountTypeCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AccountTypeResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    GetAccountTypeCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AccountTypeResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -33,13 +33,13 @@ final class GetAccountTypeCall extends ServiceApi<IInCallService, InCallApi.Opti
             statusResult.accountType = accountType;
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, AccountTypeResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetAccountType((IInCallService) service, (AccountTypeResult) statusResult);
+        invokeGetAccountType(service, statusResult);
     }
 }

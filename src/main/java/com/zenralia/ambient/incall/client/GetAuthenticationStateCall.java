@@ -15,10 +15,10 @@ final class GetAuthenticationStateCall extends ServiceApi<IInCallService, InCall
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    GetAuthenticationStateCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AuthenticationStateResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    GetAuthenticationStateCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AuthenticationStateResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -28,13 +28,13 @@ final class GetAuthenticationStateCall extends ServiceApi<IInCallService, InCall
             statusResult.result = inCallService.getAuthenticationState(this.apiClient.getToken(), this.name);
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, AuthenticationStateResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetAuthenticationState((IInCallService) service, (AuthenticationStateResult) statusResult);
+        invokeGetAuthenticationState(service, statusResult);
     }
 }

@@ -15,10 +15,10 @@ final class GetCallCreditProviderCall extends ServiceApi<IInCallService, InCallA
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    GetCallCreditProviderCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, ComponentNameResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    GetCallCreditProviderCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, ComponentNameResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -28,13 +28,13 @@ final class GetCallCreditProviderCall extends ServiceApi<IInCallService, InCallA
             statusResult.component = inCallService.getCallCreditProvider(this.apiClient.getToken(), this.name);
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, ComponentNameResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetCallCreditProvider((IInCallService) service, (ComponentNameResult) statusResult);
+        invokeGetCallCreditProvider(service, statusResult);
     }
 }

@@ -17,12 +17,12 @@ final class GetDirectorySearchIntentCall extends ServiceApi<IInCallService, InCa
     final android.content.ComponentName name;
     final android.net.Uri uri;
 
-    GetDirectorySearchIntentCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PendingIntentResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName, android.net.Uri uri2) {
+    GetDirectorySearchIntentCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PendingIntentResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName, android.net.Uri uri) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.uri = uri2;
+        this.uri = uri;
     }
 
     private void invokeGetDirectorySearchIntent(IInCallService inCallService, PendingIntentResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
@@ -31,13 +31,13 @@ final class GetDirectorySearchIntentCall extends ServiceApi<IInCallService, InCa
             statusResult.intent = inCallService.getDirectorySearchIntent(this.apiClient.getToken(), this.name, this.uri);
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, PendingIntentResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetDirectorySearchIntent((IInCallService) service, (PendingIntentResult) statusResult);
+        invokeGetDirectorySearchIntent(service, statusResult);
     }
 }

@@ -15,10 +15,10 @@ final class GetImMimeTypeCall extends ServiceApi<IInCallService, InCallApi.Optio
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    GetImMimeTypeCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    GetImMimeTypeCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -33,13 +33,13 @@ final class GetImMimeTypeCall extends ServiceApi<IInCallService, InCallApi.Optio
             statusResult.mimeType = imMimeType;
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, MimeTypeResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetImMimeType((IInCallService) service, (MimeTypeResult) statusResult);
+        invokeGetImMimeType(service, statusResult);
     }
 }

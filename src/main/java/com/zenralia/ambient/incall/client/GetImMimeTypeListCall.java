@@ -15,10 +15,10 @@ final class GetImMimeTypeListCall extends ServiceApi<IInCallService, InCallApi.O
 
     final AmbientApiClient apiClient;
 
-    GetImMimeTypeListCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeListResult statusResult, AmbientApiClient apiClient2) {
+    GetImMimeTypeListCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeListResult statusResult, AmbientApiClient tokenClient) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
     }
 
     private void invokeGetImMimeTypeList(IInCallService inCallService, MimeTypeListResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
@@ -27,13 +27,13 @@ final class GetImMimeTypeListCall extends ServiceApi<IInCallService, InCallApi.O
             statusResult.mimeTypeList = inCallService.getImMimeTypeList(this.apiClient.getToken());
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, MimeTypeListResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetImMimeTypeList((IInCallService) service, (MimeTypeListResult) statusResult);
+        invokeGetImMimeTypeList(service, statusResult);
     }
 }

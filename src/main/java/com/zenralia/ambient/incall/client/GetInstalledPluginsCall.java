@@ -15,10 +15,10 @@ final class GetInstalledPluginsCall extends ServiceApi<IInCallService, InCallApi
 
     final AmbientApiClient apiClient;
 
-    GetInstalledPluginsCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, InstalledPluginsResult statusResult, AmbientApiClient apiClient2) {
+    GetInstalledPluginsCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, InstalledPluginsResult statusResult, AmbientApiClient tokenClient) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
     }
 
     private void invokeGetInstalledPlugins(IInCallService inCallService, InstalledPluginsResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
@@ -27,13 +27,13 @@ final class GetInstalledPluginsCall extends ServiceApi<IInCallService, InCallApi
             statusResult.components = inCallService.getInstalledPlugins(this.apiClient.getToken());
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, InstalledPluginsResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetInstalledPlugins((IInCallService) service, (InstalledPluginsResult) statusResult);
+        invokeGetInstalledPlugins(service, statusResult);
     }
 }

@@ -18,12 +18,12 @@ final class GetInviteIntentCall extends ServiceApi<IInCallService, InCallApi.Opt
     final InCallContactInfo info;
     final android.content.ComponentName name;
 
-    GetInviteIntentCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PendingIntentResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName, InCallContactInfo inCallContactInfo) {
+    GetInviteIntentCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PendingIntentResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName, InCallContactInfo info) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.info = inCallContactInfo;
+        this.info = info;
     }
 
     private void invokeGetInviteIntent(IInCallService inCallService, PendingIntentResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
@@ -33,13 +33,13 @@ final class GetInviteIntentCall extends ServiceApi<IInCallService, InCallApi.Opt
             statusResult.intent = inCallService.getInviteIntent(this.apiClient.getToken(), this.name, this.info);
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, PendingIntentResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetInviteIntent((IInCallService) service, (PendingIntentResult) statusResult);
+        invokeGetInviteIntent(service, statusResult);
     }
 }

@@ -15,10 +15,10 @@ final class GetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Opt
     final AmbientApiClient apiClient;
     final android.content.ComponentName name;
 
-    GetPluginStatusCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PluginStatusResult statusResult, AmbientApiClient apiClient2, android.content.ComponentName componentName) {
+    GetPluginStatusCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, PluginStatusResult statusResult, AmbientApiClient tokenClient, android.content.ComponentName componentName) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
     }
 
@@ -28,13 +28,13 @@ final class GetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Opt
             statusResult.status = inCallService.getPluginStatus(this.apiClient.getToken(), this.name);
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, PluginStatusResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetPluginStatus((IInCallService) service, (PluginStatusResult) statusResult);
+        invokeGetPluginStatus(service, statusResult);
     }
 }

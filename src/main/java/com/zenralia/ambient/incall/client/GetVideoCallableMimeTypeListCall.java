@@ -15,10 +15,10 @@ final class GetVideoCallableMimeTypeListCall extends ServiceApi<IInCallService, 
 
     final AmbientApiClient apiClient;
 
-    GetVideoCallableMimeTypeListCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeListResult statusResult, AmbientApiClient apiClient2) {
+    GetVideoCallableMimeTypeListCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, MimeTypeListResult statusResult, AmbientApiClient tokenClient) {
         // Qualified super call; apiImpl is the enclosing instance of the inner base class.
         apiImpl.super(apiClient, statusResult);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
     }
 
     private void invokeGetVideoCallableMimeTypeList(IInCallService inCallService, MimeTypeListResult statusResult) throws com.zenralia.ambient.common.api.AmbientException {
@@ -27,13 +27,13 @@ final class GetVideoCallableMimeTypeListCall extends ServiceApi<IInCallService, 
             statusResult.mimeTypeList = inCallService.getVideoCallableMimeTypeList(this.apiClient.getToken());
         } catch (java.lang.RuntimeException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
-        } catch (android.os.RemoteException e2) {
+        } catch (android.os.RemoteException e) {
             throw new com.zenralia.ambient.common.api.AmbientException(8);
         }
     }
 
     @Override
     protected final void run(IInCallService service, MimeTypeListResult statusResult) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeGetVideoCallableMimeTypeList((IInCallService) service, (MimeTypeListResult) statusResult);
+        invokeGetVideoCallableMimeTypeList(service, statusResult);
     }
 }

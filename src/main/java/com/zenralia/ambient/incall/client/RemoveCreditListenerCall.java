@@ -15,12 +15,12 @@ final class RemoveCreditListenerCall extends ServiceApi<IInCallService, InCallAp
     final android.content.ComponentName name;
     final com.zenralia.ambient.incall.extension.ICallCreditListener listener;
 
-    RemoveCreditListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.ICallCreditListener iCallCreditListener) {
+    RemoveCreditListenerCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, android.content.ComponentName componentName, com.zenralia.ambient.incall.extension.ICallCreditListener listener) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.listener = iCallCreditListener;
+        this.listener = listener;
     }
 
     private void invokeRemoveCreditListener(IInCallService inCallService) throws android.os.RemoteException {
@@ -29,7 +29,7 @@ final class RemoveCreditListenerCall extends ServiceApi<IInCallService, InCallAp
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeRemoveCreditListener((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeRemoveCreditListener(service);
     }
 }

@@ -16,12 +16,12 @@ final class SendAnalyticsEventToPluginCall extends ServiceApi<IInCallService, In
     final Event event;
     final android.content.ComponentName name;
 
-    SendAnalyticsEventToPluginCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, Event event2) {
+    SendAnalyticsEventToPluginCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, android.content.ComponentName componentName, Event event) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.event = event2;
+        this.event = event;
     }
 
     private void invokeSendAnalyticsEventToPlugin(IInCallService inCallService) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
@@ -31,7 +31,7 @@ final class SendAnalyticsEventToPluginCall extends ServiceApi<IInCallService, In
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeSendAnalyticsEventToPlugin((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeSendAnalyticsEventToPlugin(service);
     }
 }

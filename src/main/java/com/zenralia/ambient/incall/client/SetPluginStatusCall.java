@@ -14,12 +14,12 @@ final class SetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Opt
     final android.content.ComponentName name;
     final int status;
 
-    SetPluginStatusCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, android.content.ComponentName componentName, int i) {
+    SetPluginStatusCall(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, android.content.ComponentName componentName, int status) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
+        this.apiClient = tokenClient;
         this.name = componentName;
-        this.status = i;
+        this.status = status;
     }
 
     private void invokeSetPluginStatus(IInCallService inCallService) throws android.os.RemoteException {
@@ -28,7 +28,7 @@ final class SetPluginStatusCall extends ServiceApi<IInCallService, InCallApi.Opt
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeSetPluginStatus((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeSetPluginStatus(service);
     }
 }

@@ -16,12 +16,12 @@ final class StartVoiceCallForMimeTypeAction extends ServiceApi<IInCallService, I
     final String mimeType;
     final StartCallRequest request;
 
-    StartVoiceCallForMimeTypeAction(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient apiClient2, String str, StartCallRequest startCallRequest) {
+    StartVoiceCallForMimeTypeAction(InCallApiImpl apiImpl, AmbientApiClient apiClient, AmbientApiClient tokenClient, String mimeType, StartCallRequest request) {
         // Qualified super call, needed because the base is an inner class of ServiceApi.
         apiImpl.super(apiClient);
-        this.apiClient = apiClient2;
-        this.mimeType = str;
-        this.request = startCallRequest;
+        this.apiClient = tokenClient;
+        this.mimeType = mimeType;
+        this.request = request;
     }
 
     private void invokeStartVoiceCallForMimeType(IInCallService inCallService) throws android.os.RemoteException {
@@ -30,7 +30,7 @@ final class StartVoiceCallForMimeTypeAction extends ServiceApi<IInCallService, I
     }
 
     @Override
-    protected final void execute(IInCallService iInterface) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
-        invokeStartVoiceCallForMimeType((IInCallService) iInterface);
+    protected final void execute(IInCallService service) throws android.os.RemoteException, com.zenralia.ambient.common.api.AmbientException {
+        invokeStartVoiceCallForMimeType(service);
     }
 }
