@@ -56,7 +56,7 @@ public final class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Op
     @Override
     public final Set<String> getDescriptor() {
         // Immutable single-element set; callers cannot add to it or remove from it.
-        return Collections.singleton("InCallApi");
+        return Collections.singleton(InCallApi.DESCRIPTOR);
     }
 
     @Override
@@ -133,11 +133,11 @@ public final class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Op
 
     @Override
     public final PendingResult<MimeTypeListResult> getCallableMimeTypeList(
-            AmbientApiClient apiClient, boolean allMimeTypes, boolean pluginMimeTypes) {
+            AmbientApiClient apiClient, boolean allowDefaultMimeTypes, boolean allowAdditionalMimeTypes) {
         // Both flags are forwarded unchanged and in this order. Both are boolean, so swapping them
         // at a call site would still compile.
         return execute(new GetCallableMimeTypeListCall(this, apiClient, new MimeTypeListResult(), apiClient,
-                allMimeTypes, pluginMimeTypes));
+                allowDefaultMimeTypes, allowAdditionalMimeTypes));
     }
 
     @Override
@@ -251,13 +251,13 @@ public final class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Op
 
     @Override
     public final PendingResult<Result> addAuthenticationListener(AmbientApiClient apiClient, ComponentName plugin,
-                                                                 IAuthenticationListener callbacks) {
-        return execute(new AddAuthenticationListenerCall(this, apiClient, apiClient, plugin, callbacks));
+                                                                 IAuthenticationListener listener) {
+        return execute(new AddAuthenticationListenerCall(this, apiClient, apiClient, plugin, listener));
     }
 
     @Override
     public final PendingResult<Result> removeAuthenticationListener(AmbientApiClient apiClient, ComponentName plugin,
-                                                                    IAuthenticationListener callbacks) {
-        return execute(new RemoveAuthenticationListenerCall(this, apiClient, apiClient, plugin, callbacks));
+                                                                    IAuthenticationListener listener) {
+        return execute(new RemoveAuthenticationListenerCall(this, apiClient, apiClient, plugin, listener));
     }
 }
