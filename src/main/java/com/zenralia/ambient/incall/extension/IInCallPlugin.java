@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -30,7 +31,7 @@ public interface IInCallPlugin extends IInterface {
     /**
      * One-way like startVoiceCall, with the same rule for a null request.
      */
-    public void startOutCall(StartCallRequest intent) throws RemoteException;
+    public void startOutCall(StartCallRequest request) throws RemoteException;
 
     /**
      * Blocks until the remote side replies. A null string is carried through and returned as null.
@@ -58,18 +59,18 @@ public interface IInCallPlugin extends IInterface {
     /**
      * The argument and the result may each be null. Each travels behind its own presence marker.
      */
-    public PendingIntent getInviteIntent(InCallContactInfo intent) throws RemoteException;
+    public PendingIntent getInviteIntent(InCallContactInfo info) throws RemoteException;
 
-    public PendingIntent getDirectorySearchIntent(Uri intent) throws RemoteException;
+    public PendingIntent getDirectorySearchIntent(Uri uri) throws RemoteException;
 
     public ComponentName getCallCreditProvider() throws RemoteException;
 
     /**
      * One-way, so any failure inside the implementation is never reported to the caller.
      */
-    public void executeCallLogActionOne(StartCallRequest intent) throws RemoteException;
+    public void executeCallLogActionOne(StartCallRequest request) throws RemoteException;
 
-    public void executeCallLogActionTwo(StartCallRequest intent) throws RemoteException;
+    public void executeCallLogActionTwo(StartCallRequest request) throws RemoteException;
 
     /**
      * One-way. The flag is carried as an int, 1 for true and 0 for false.
@@ -219,9 +220,9 @@ public interface IInCallPlugin extends IInterface {
                     // The 1/0 marker lets the Proxy tell a null result apart from an empty one.
                     if (loginIntent != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
-                        // object as a return value rather than an argument.
-                        loginIntent.writeToParcel(reply, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value rather
+                        // than an argument.
+                        loginIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -238,7 +239,7 @@ public interface IInCallPlugin extends IInterface {
                     reply.writeNoException();
                     if (settingsIntent != null) {
                         reply.writeInt(1);
-                        settingsIntent.writeToParcel(reply, 1);
+                        settingsIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -252,7 +253,7 @@ public interface IInCallPlugin extends IInterface {
                     reply.writeNoException();
                     if (inviteIntent != null) {
                         reply.writeInt(1);
-                        inviteIntent.writeToParcel(reply, 1);
+                        inviteIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -264,7 +265,7 @@ public interface IInCallPlugin extends IInterface {
                     reply.writeNoException();
                     if (directorySearchIntent != null) {
                         reply.writeInt(1);
-                        directorySearchIntent.writeToParcel(reply, 1);
+                        directorySearchIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -275,7 +276,7 @@ public interface IInCallPlugin extends IInterface {
                     reply.writeNoException();
                     if (callCreditProvider != null) {
                         reply.writeInt(1);
-                        callCreditProvider.writeToParcel(reply, 1);
+                        callCreditProvider.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -297,11 +298,11 @@ public interface IInCallPlugin extends IInterface {
                     return true;
                 case TRANSACTION_areDependenciesSatisified:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean satisified = areDependenciesSatisified();
+                    boolean satisfied = areDependenciesSatisified();
                     reply.writeNoException();
                     // Booleans go over the wire as 1 or 0. The Proxy treats any nonzero value as
                     // true.
-                    reply.writeInt(satisified ? 1 : 0);
+                    reply.writeInt(satisfied ? 1 : 0);
                     return true;
                 case TRANSACTION_getAccountHandle:
                     data.enforceInterface(DESCRIPTOR);
@@ -315,7 +316,7 @@ public interface IInCallPlugin extends IInterface {
                     reply.writeNoException();
                     if (analyticsConsumer != null) {
                         reply.writeInt(1);
-                        analyticsConsumer.writeToParcel(reply, 1);
+                        analyticsConsumer.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -373,9 +374,9 @@ public interface IInCallPlugin extends IInterface {
                      } else {
                          data.writeInt(0);
                      }
-                     // Flag 1 is FLAG_ONEWAY. There is no reply parcel, and the call does not wait
-                     // for the remote method to run.
-                     mRemote.transact(TRANSACTION_startVoiceCall, data, null, 1);
+                     // FLAG_ONEWAY: there is no reply parcel, and the call does not wait for the
+                     // remote method to run.
+                     mRemote.transact(TRANSACTION_startVoiceCall, data, null, FLAG_ONEWAY);
                  } finally {
                      data.recycle();
                  }
@@ -391,7 +392,7 @@ public interface IInCallPlugin extends IInterface {
                       } else {
                           data.writeInt(0);
                       }
-                      mRemote.transact(TRANSACTION_startVideoCall, data, null, 1);
+                      mRemote.transact(TRANSACTION_startVideoCall, data, null, FLAG_ONEWAY);
                   } finally {
                       data.recycle();
                   }
@@ -407,7 +408,7 @@ public interface IInCallPlugin extends IInterface {
                        } else {
                            data.writeInt(0);
                        }
-                       mRemote.transact(TRANSACTION_startOutCall, data, null, 1);
+                       mRemote.transact(TRANSACTION_startOutCall, data, null, FLAG_ONEWAY);
                    } finally {
                        data.recycle();
                    }
@@ -486,7 +487,7 @@ public interface IInCallPlugin extends IInterface {
                          // A 0 marker means the implementation returned null. No PendingIntent
                          // bytes follow in that case.
                          if (reply.readInt() != 0) {
-                             pendingIntent = (PendingIntent) PendingIntent.CREATOR
+                             pendingIntent = PendingIntent.CREATOR
                                      .createFromParcel(reply);
                          }
                          return pendingIntent;
@@ -519,7 +520,7 @@ public interface IInCallPlugin extends IInterface {
                        mRemote.transact(TRANSACTION_getSettingsIntent, data, reply, 0);
                        reply.readException();
                        if (reply.readInt() != 0) {
-                           pendingIntent = (PendingIntent) PendingIntent.CREATOR
+                           pendingIntent = PendingIntent.CREATOR
                                    .createFromParcel(reply);
                        }
                        return pendingIntent;
@@ -529,23 +530,23 @@ public interface IInCallPlugin extends IInterface {
                    }
             }
 
-            public final PendingIntent getInviteIntent(InCallContactInfo intent)
+            public final PendingIntent getInviteIntent(InCallContactInfo info)
                      throws RemoteException {
                      Parcel data = Parcel.obtain();
                      Parcel reply = Parcel.obtain();
                      PendingIntent pendingIntent = null;
                      try {
                          data.writeInterfaceToken(getInterfaceDescriptor());
-                         if (intent != null) {
+                         if (info != null) {
                              data.writeInt(1);
-                             intent.writeToParcel(data, 0);
+                             info.writeToParcel(data, 0);
                          } else {
                              data.writeInt(0);
                          }
                          mRemote.transact(TRANSACTION_getInviteIntent, data, reply, 0);
                          reply.readException();
                          if (reply.readInt() != 0) {
-                             pendingIntent = (PendingIntent) PendingIntent.CREATOR
+                             pendingIntent = PendingIntent.CREATOR
                                      .createFromParcel(reply);
                          }
                          return pendingIntent;
@@ -555,23 +556,23 @@ public interface IInCallPlugin extends IInterface {
                      }
             }
 
-            public final PendingIntent getDirectorySearchIntent(Uri intent)
+            public final PendingIntent getDirectorySearchIntent(Uri uri)
                    throws RemoteException {
                    Parcel data = Parcel.obtain();
                    Parcel reply = Parcel.obtain();
                    PendingIntent pendingIntent = null;
                    try {
                        data.writeInterfaceToken(getInterfaceDescriptor());
-                       if (intent != null) {
+                       if (uri != null) {
                            data.writeInt(1);
-                           intent.writeToParcel(data, 0);
+                           uri.writeToParcel(data, 0);
                        } else {
                            data.writeInt(0);
                        }
                        mRemote.transact(TRANSACTION_getDirectorySearchIntent, data, reply, 0);
                        reply.readException();
                        if (reply.readInt() != 0) {
-                           pendingIntent = (PendingIntent) PendingIntent.CREATOR
+                           pendingIntent = PendingIntent.CREATOR
                                    .createFromParcel(reply);
                        }
                        return pendingIntent;
@@ -590,7 +591,7 @@ public interface IInCallPlugin extends IInterface {
                        mRemote.transact(TRANSACTION_getCallCreditProvider, data, reply, 0);
                        reply.readException();
                        if (reply.readInt() != 0) {
-                           componentName = (ComponentName) ComponentName.CREATOR
+                           componentName = ComponentName.CREATOR
                                    .createFromParcel(reply);
                        }
                        return componentName;
@@ -600,35 +601,35 @@ public interface IInCallPlugin extends IInterface {
                    }
             }
 
-            public final void executeCallLogActionOne(StartCallRequest intent)
+            public final void executeCallLogActionOne(StartCallRequest request)
                     throws RemoteException {
                     Parcel data = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(getInterfaceDescriptor());
-                        if (intent != null) {
+                        if (request != null) {
                             data.writeInt(1);
-                            intent.writeToParcel(data, 0);
+                            request.writeToParcel(data, 0);
                         } else {
                             data.writeInt(0);
                         }
-                        mRemote.transact(TRANSACTION_executeCallLogActionOne, data, null, 1);
+                        mRemote.transact(TRANSACTION_executeCallLogActionOne, data, null, FLAG_ONEWAY);
                     } finally {
                         data.recycle();
                     }
             }
 
-            public final void executeCallLogActionTwo(StartCallRequest intent)
+            public final void executeCallLogActionTwo(StartCallRequest request)
                   throws RemoteException {
                    Parcel data = Parcel.obtain();
                    try {
                        data.writeInterfaceToken(getInterfaceDescriptor());
-                       if (intent != null) {
+                       if (request != null) {
                            data.writeInt(1);
-                           intent.writeToParcel(data, 0);
+                           request.writeToParcel(data, 0);
                        } else {
                            data.writeInt(0);
                        }
-                       mRemote.transact(TRANSACTION_executeCallLogActionTwo, data, null, 1);
+                       mRemote.transact(TRANSACTION_executeCallLogActionTwo, data, null, FLAG_ONEWAY);
                    } finally {
                        data.recycle();
                    }
@@ -640,7 +641,7 @@ public interface IInCallPlugin extends IInterface {
                        data.writeInterfaceToken(getInterfaceDescriptor());
                        // Written as 1 or 0. The Stub reads any nonzero value as true.
                        data.writeInt(isEnabled ? 1 : 0);
-                       mRemote.transact(TRANSACTION_pluginEnabled, data, null, 1);
+                       mRemote.transact(TRANSACTION_pluginEnabled, data, null, FLAG_ONEWAY);
                    } finally {
                        data.recycle();
                    }
@@ -684,7 +685,7 @@ public interface IInCallPlugin extends IInterface {
                         mRemote.transact(TRANSACTION_getAnalyticsConsumer, data, reply, 0);
                         reply.readException();
                         if (reply.readInt() != 0) {
-                            componentName = (ComponentName) ComponentName.CREATOR
+                            componentName = ComponentName.CREATOR
                                     .createFromParcel(reply);
                         }
                         return componentName;
@@ -701,7 +702,7 @@ public interface IInCallPlugin extends IInterface {
                        data.writeInterfaceToken(getInterfaceDescriptor());
                        // A null listener is sent as a null binder rather than rejected here.
                        data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                       mRemote.transact(TRANSACTION_addAuthenticationListener, data, null, 1);
+                       mRemote.transact(TRANSACTION_addAuthenticationListener, data, null, FLAG_ONEWAY);
                    } finally {
                        data.recycle();
                    }
@@ -715,7 +716,7 @@ public interface IInCallPlugin extends IInterface {
                        // The listener is sent as its binder, exactly as in
                        // addAuthenticationListener.
                        data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                       mRemote.transact(TRANSACTION_removeAuthenticationListener, data, null, 1);
+                       mRemote.transact(TRANSACTION_removeAuthenticationListener, data, null, FLAG_ONEWAY);
                    } finally {
                        data.recycle();
                    }
