@@ -29,15 +29,15 @@ public interface IAuthenticationListener extends IInterface {
          * Null input gives null. A binder from the same process yields the local object directly;
          * any other is wrapped in a Proxy.
          */
-        public static IAuthenticationListener asInterface(IBinder b) {
-            if (b == null) {
+        public static IAuthenticationListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iface = b.queryLocalInterface(DESCRIPTOR);
+            IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
             if ((iface != null) && (iface instanceof IAuthenticationListener)) {
                 return ((IAuthenticationListener) iface);
             }
-            return new Proxy(b);
+            return new Proxy(binder);
         }
 
         @Override

@@ -27,15 +27,15 @@ public interface ICallCreditListener extends IInterface {
          * Null input gives null. A binder from the same process yields the Stub itself; any other
          * is wrapped in a Proxy.
          */
-        public static ICallCreditListener asInterface(IBinder b) {
-            if (b == null) {
+        public static ICallCreditListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iface = b.queryLocalInterface(DESCRIPTOR);
+            IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
             if ((iface != null) && (iface instanceof ICallCreditListener)) {
                 return ((ICallCreditListener) iface);
             }
-            return new Proxy(b);
+            return new Proxy(binder);
         }
 
         @Override
