@@ -162,15 +162,15 @@ public class InCallHelper {
             }
 
             values.put(ORIGIN_COLUMN, origin);
-            values.put("plugin_package_name", packageName);
-            values.put("plugin_user_handle", userHandle);
+            values.put(CallLogConstants.PLUGIN_PACKAGE_NAME, packageName);
+            values.put(CallLogConstants.PLUGIN_USER_HANDLE, userHandle);
 
             Uri uri = CallableConstants.CONTENT_URI;
             // The callable lookup asks the provider to drop duplicate rows and to include the
             // plugin's extra mimetypes.
             uri = uri.buildUpon()
                     .appendQueryParameter(REMOVE_DUPLICATE_ENTRIES_PARAM, "true")
-                    .appendQueryParameter("additional_callable_mimetypes",
+                    .appendQueryParameter(CallableConstants.ADDITIONAL_CALLABLE_MIMETYPES_PARAM_KEY,
                             additionalMimetypes).build();
 
             String[] projection = new String[]{
@@ -204,12 +204,11 @@ public class InCallHelper {
                             // put into values, so only CACHED_NAME gets the name.
                             number = cursor.getString(cursor
                                     .getColumnIndex("display_name"));
-                            int priColumnIndex = cursor.getColumnIndex("data2");
-                            int nTypeInt = cursor.getInt(priColumnIndex);
+                            int numberType = cursor.getInt(cursor.getColumnIndex("data2"));
                             String label = cursor.getString(cursor
                                     .getColumnIndex("data3"));
                             values.put(CallLog.Calls.CACHED_NAME, number);
-                            values.put(CallLog.Calls.CACHED_NUMBER_TYPE, nTypeInt);
+                            values.put(CallLog.Calls.CACHED_NUMBER_TYPE, numberType);
                             values.put(CallLog.Calls.CACHED_NUMBER_LABEL, label);
                             values.put(LOOKUP_URI_COLUMN, lookupUri.toString());
 
@@ -232,9 +231,7 @@ public class InCallHelper {
 
             // The insert happens whether or not a contact matched. Without a match, the cached
             // name, type, label and lookup uri are simply absent.
-            Uri resultUri = resolver.insert(CallLog.Calls.CONTENT_URI, values);
-
-            return resultUri;
+            return resolver.insert(CallLog.Calls.CONTENT_URI, values);
         }
 
         /**
@@ -257,9 +254,9 @@ public class InCallHelper {
             // Entries may store either flattened form, so both are matched, for example
             // "com.example/.Foo" and "com.example/com.example.Foo". sqlEscapeString quotes each
             // value so that quotes inside names cannot break the clause.
-            whereClause.append("plugin_package_name").append("=")
+            whereClause.append(CallLogConstants.PLUGIN_PACKAGE_NAME).append("=")
                     .append(DatabaseUtils.sqlEscapeString(componentName.flattenToShortString()));
-            whereClause.append(" OR ").append("plugin_package_name").append("=")
+            whereClause.append(" OR ").append(CallLogConstants.PLUGIN_PACKAGE_NAME).append("=")
                     .append(DatabaseUtils.sqlEscapeString(componentName.flattenToString()));
 
             // Deletes through the all-entries uri, which has no selection arguments, because the
