@@ -58,8 +58,8 @@ public final class InCallProviderInfo implements Parcelable {
     private String dependentPackage;
 
     /**
-     * The TypedArray constructor fills this from its accountName argument and accountHandle from
-     * accountKey.
+     * The TypedArray constructor fills this from its accountType argument and accountHandle from
+     * its accountHandle argument.
      */
     private String accountType;
 
@@ -74,8 +74,8 @@ public final class InCallProviderInfo implements Parcelable {
      * only read here, never recycled, so the caller still owns it. The account, authentication and
      * status values come from the arguments, not from the array.
      */
-    public InCallProviderInfo(TypedArray array, String packageName, String accountName,
-                               String accountKey, int authenticationState, int status) {
+    public InCallProviderInfo(TypedArray array, String packageName, String accountType,
+                               String accountHandle, int authenticationState, int status) {
         title = array.getString(R.styleable.InCallService_inCallPluginTitle);
         summary = array.getString(R.styleable.InCallService_inCallPluginDescription);
         actionOneTitle = array.getString(R.styleable.InCallService_pluginActionOneTitle);
@@ -94,8 +94,8 @@ public final class InCallProviderInfo implements Parcelable {
         videoMimeIcon = array.getResourceId(R.styleable.InCallService_pluginVideoMimeIcon, -1);
         voiceMimeIcon = array.getResourceId(R.styleable.InCallService_pluginVoiceMimeIcon, -1);
         this.packageName = packageName;
-        this.accountType = accountName;
-        this.accountHandle = accountKey;
+        this.accountType = accountType;
+        this.accountHandle = accountHandle;
         this.authenticationState = authenticationState;
         this.status = status;
         dependentPackage =
