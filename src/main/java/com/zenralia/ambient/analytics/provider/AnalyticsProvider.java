@@ -24,7 +24,7 @@ public class AnalyticsProvider extends ContentProvider {
     /**
      * match returns -1 for any URI that was not registered.
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     /**
      * With a projection map set, SQLiteQueryBuilder rejects requested columns that are not keys in
      * the map. Keys and values are identical, so the names pass through unchanged.
@@ -80,9 +80,8 @@ public class AnalyticsProvider extends ContentProvider {
         }
         // No grouping, having or limit is applied. Selection and sort order are passed through as
         // given.
-        Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs,
+        return queryBuilder.query(db, projection, selection, selectionArgs,
                     null, null, sortOrder, null);
-        return cursor;
     }
 
     @Override public String getType(Uri uri) {
