@@ -17,15 +17,15 @@ final class EventSendTask extends ServiceApi<IAnalyticsService, AnalyticsApi.Opt
 
     final AmbientApiClient apiClient;
     final Event event;
-    final AnalyticsClientImpl outer;
+    final AnalyticsClientImpl analyticsApi;
 
     /**
      * The base request receives client, and the send step uses apiClient. AnalyticsClientImpl
      * passes the same object for both.
      */
-    EventSendTask(final AnalyticsClientImpl outer, final AmbientApiClient client, final StatusResult result, final AmbientApiClient apiClient, final Event event) {
-        outer.super(client, result);
-        this.outer = outer;
+    EventSendTask(final AnalyticsClientImpl analyticsApi, final AmbientApiClient client, final StatusResult result, final AmbientApiClient apiClient, final Event event) {
+        analyticsApi.super(client, result);
+        this.analyticsApi = analyticsApi;
         this.apiClient = apiClient;
         this.event = event;
     }
@@ -33,7 +33,7 @@ final class EventSendTask extends ServiceApi<IAnalyticsService, AnalyticsApi.Opt
     private void sendEventToService(final IAnalyticsService service) throws RemoteException, AmbientException {
         // The install id is fetched at send time, so the first send may be the call that creates
         // the id file.
-        final int statusCode = service.sendEvent(apiClient.getToken(), event, outer.getInstallId(apiClient.getAppContext()));
+        final int statusCode = service.sendEvent(apiClient.getToken(), event, analyticsApi.getInstallId(apiClient.getAppContext()));
         // Any status other than 0 is raised as an AmbientException carrying both the code and its
         // string form.
         if (statusCode != 0) {

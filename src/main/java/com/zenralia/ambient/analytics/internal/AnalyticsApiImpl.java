@@ -157,17 +157,17 @@ public class AnalyticsApiImpl extends Api<AnalyticsApi.Options>
             fieldValues.put(AnalyticsCustomFieldContract.LABEL, key);
 
             // Null values are skipped, so such a label gets no row.
-            Object object = customFields.get(key);
-            if (object == null) {
+            Object value = customFields.get(key);
+            if (value == null) {
                 continue;
             }
 
             // Long, Float and Double values are all stored as double, which holds a long exactly
             // up to 2^53. Anything else, such as a Boolean, is stored as its text form.
             try {
-                fieldValues.put(AnalyticsCustomFieldContract.VALUE_FLOAT, ((Number) object).doubleValue());
+                fieldValues.put(AnalyticsCustomFieldContract.VALUE_FLOAT, ((Number) value).doubleValue());
             } catch (ClassCastException e) {
-                fieldValues.put(AnalyticsCustomFieldContract.VALUE_TEXT, object.toString());
+                fieldValues.put(AnalyticsCustomFieldContract.VALUE_TEXT, value.toString());
             }
 
             mContentResolver.insert(customFieldsUri, fieldValues);
@@ -182,8 +182,8 @@ public class AnalyticsApiImpl extends Api<AnalyticsApi.Options>
         // there all count as no id.
         Cursor cursor = mContentResolver.query(idUri, null, null, null, null);
         try {
-            String ID = (cursor != null && cursor.moveToNext()) ? cursor.getString(1) : null;
-            if (ID != null) {
+            String installId = (cursor != null && cursor.moveToNext()) ? cursor.getString(1) : null;
+            if (installId != null) {
                 return true;
             }
         } finally {

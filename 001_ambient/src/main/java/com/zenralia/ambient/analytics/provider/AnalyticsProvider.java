@@ -123,27 +123,27 @@ public class AnalyticsProvider extends ContentProvider {
             case EVENTS:
                 // db.insert returns -1 on failure, and that value then appears as the last path
                 // segment.
-                long id = db.insert("event_table", null, values);
+                long eventRowId = db.insert("event_table", null, values);
                 // The returned URI ends in the new row id, which sendEvent parses to link the
                 // event's custom fields.
                 result = AnalyticsEventContract.eventsUri(getContext().getPackageName())
-                        .buildUpon().appendPath(String.valueOf(id)).build();
+                        .buildUpon().appendPath(String.valueOf(eventRowId)).build();
 
                 getContext().getContentResolver().notifyChange(result, null);
                 break;
             case ID:
-                long idToInsert = db.insert("id_table", null, values);
+                long idRowId = db.insert("id_table", null, values);
                 result = AnalyticsIdContract.idUri(getContext().getPackageName()).buildUpon()
-                        .appendPath(String.valueOf(idToInsert)).build();
+                        .appendPath(String.valueOf(idRowId)).build();
 
                 getContext().getContentResolver().notifyChange(result, null);
                 break;
             case CUSTOM_FIELDS:
-                long customField = db.insert("event_custom_table",
+                long customFieldRowId = db.insert("event_custom_table",
                         null, values);
 
                 result = AnalyticsCustomFieldContract.customFieldsUri(getContext().getPackageName())
-                        .buildUpon().appendPath(String.valueOf(customField)).build();
+                        .buildUpon().appendPath(String.valueOf(customFieldRowId)).build();
 
                 getContext().getContentResolver().notifyChange(result, null);
                 break;
