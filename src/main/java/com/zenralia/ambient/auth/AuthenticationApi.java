@@ -35,35 +35,35 @@ public interface AuthenticationApi {
      * Gets an authentication token for a given account
      * @param client The client to use.
      * @param accountName The account name
-     * @param accountType The account type
+     * @param tokenType The type of token
      * @param extras Extras to pass to the account
      * @param pendingIntent An intent to send back the results through
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, PendingIntent pendingIntent);
+    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String tokenType, Bundle extras, PendingIntent pendingIntent);
 
     /**
      * Gets an authentication token for a given account
      * @param client The client to use.
      * @param accountName The account name
-     * @param accountType The account type
+     * @param tokenType The type of token
      * @param extras Extras to pass to the account
      * @param authTokenCallback An AuthTokenResult to pass back the results through
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, com.zenralia.ambient.auth.AuthTokenResult authTokenCallback);
+    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String tokenType, Bundle extras, com.zenralia.ambient.auth.AuthTokenResult authTokenCallback);
 
     /**
      * Gets an authentication token for a given account
      * @param client The client to use.
      * @param accountName The account name
-     * @param accountType The account type
+     * @param tokenType The type of token
      * @param extras Extras to pass to the account
      * @param authTokenCallback An AuthTokenResult to pass back the results through
      * @param handlerLooper The looper to deliver the callback on
      * @return A PendingResult that holds the Status of the service call.
      */
-    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String accountType, Bundle extras, com.zenralia.ambient.auth.AuthTokenResult authTokenCallback, Looper handlerLooper);
+    PendingResult<Result> getToken(AmbientApiClient client, String accountName, String tokenType, Bundle extras, com.zenralia.ambient.auth.AuthTokenResult authTokenCallback, Looper handlerLooper);
 
     /**
      * Clears an authentication token

@@ -38,41 +38,41 @@ public final class AuthenticationImpl extends ServiceApi<IAuthenticationProvider
     }
 
     @Override
-    public final PendingResult<Result> getToken(AmbientApiClient client, String account,
-                                                String tokenType, Bundle config, PendingIntent callback) {
+    public final PendingResult<Result> getToken(AmbientApiClient client, String accountName,
+                                                String tokenType, Bundle extras, PendingIntent pendingIntent) {
         // The client is passed twice: once to dispatch the operation and once to supply the app
         // context and client token. The token itself arrives through the PendingIntent; the
         // returned PendingResult carries only status.
-        return execute(new FetchTokenOperation(this, client, config, client, account, tokenType, callback));
+        return execute(new FetchTokenOperation(this, client, extras, client, accountName, tokenType, pendingIntent));
     }
 
     @Override
-    public final PendingResult<Result> getToken(AmbientApiClient client, String account,
-                                                String tokenType, Bundle config,
-                                                com.zenralia.ambient.auth.AuthTokenResult callback) {
+    public final PendingResult<Result> getToken(AmbientApiClient client, String accountName,
+                                                String tokenType, Bundle extras,
+                                                com.zenralia.ambient.auth.AuthTokenResult authTokenCallback) {
         // Callbacks go to the calling thread's Looper, so this overload must be called from a
         // thread that has one; myLooper() returns null otherwise.
-        return getToken(client, account, tokenType, config, callback, Looper.myLooper());
+        return getToken(client, accountName, tokenType, extras, authTokenCallback, Looper.myLooper());
     }
 
     @Override
-    public final PendingResult<Result> getToken(AmbientApiClient client, String account,
-                                                String tokenType, Bundle config,
-                                                com.zenralia.ambient.auth.AuthTokenResult listener, Looper looper) {
-        return execute(new FetchTokenAndPostOperation(this, client, config, client, account, tokenType, looper, listener));
+    public final PendingResult<Result> getToken(AmbientApiClient client, String accountName,
+                                                String tokenType, Bundle extras,
+                                                com.zenralia.ambient.auth.AuthTokenResult authTokenCallback, Looper looper) {
+        return execute(new FetchTokenAndPostOperation(this, client, extras, client, accountName, tokenType, looper, authTokenCallback));
     }
 
     @Override
-    public final PendingResult<AuthTokenResult> getToken(AmbientApiClient client, String account,
-                                                         String tokenType, Bundle config) {
+    public final PendingResult<AuthTokenResult> getToken(AmbientApiClient client, String accountName,
+                                                         String tokenType, Bundle extras) {
         // A fresh result object per call; StoreTokenOperation writes the token into it before the
         // PendingResult completes.
-        return execute(new StoreTokenOperation(this, client, new TokenResultImpl(), config, client, account, tokenType));
+        return execute(new StoreTokenOperation(this, client, new TokenResultImpl(), extras, client, accountName, tokenType));
     }
 
     @Override
-    public final PendingResult<Result> clearToken(AmbientApiClient client, String tokenType) {
-        return execute(new ClearTokenOperation(this, client, client, tokenType));
+    public final PendingResult<Result> clearToken(AmbientApiClient client, String token) {
+        return execute(new ClearTokenOperation(this, client, client, token));
     }
 
     @Override

@@ -10,30 +10,30 @@ import com.zenralia.ambient.common.api.Api;
 import com.zenralia.ambient.common.api.impl.ServiceApi;
 
 /**
- * Asks the service to drop a token of the given type; only status comes back.
+ * Asks the service to drop the given token; only status comes back.
  */
 final class ClearTokenOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceOperation {
 
-    final AuthenticationImpl outer;
+    final AuthenticationImpl authenticationApi;
     final AmbientApiClient client;
-    final String authTokenType;
+    final String authToken;
 
-    ClearTokenOperation(AuthenticationImpl outer, AmbientApiClient dispatcher,
-                               AmbientApiClient client, String authTokenType) {
-        outer.super(dispatcher);
-        this.outer = outer;
+    ClearTokenOperation(AuthenticationImpl authenticationApi, AmbientApiClient dispatcher,
+                               AmbientApiClient client, String authToken) {
+        authenticationApi.super(dispatcher);
+        this.authenticationApi = authenticationApi;
         this.client = client;
-        this.authTokenType = authTokenType;
+        this.authToken = authToken;
     }
 
-    private void clearTokenRemote(IAuthenticationProvider client) throws RemoteException {
+    private void clearTokenRemote(IAuthenticationProvider service) throws RemoteException {
         // No account is named; the service is identified to the client only by the client token.
-        client.clearToken(this.client.getToken(), authTokenType);
+        service.clearToken(this.client.getToken(), authToken);
     }
 
     @Override
-    protected final void execute(IAuthenticationProvider client)
+    protected final void execute(IAuthenticationProvider service)
             throws RemoteException, AmbientException {
-        clearTokenRemote((IAuthenticationProvider) client);
+        clearTokenRemote(service);
     }
 }

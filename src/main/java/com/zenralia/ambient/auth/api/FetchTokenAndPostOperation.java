@@ -20,35 +20,35 @@ import com.zenralia.ambient.common.api.impl.ServiceApi;
  */
 final class FetchTokenAndPostOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceOperation {
 
-    final AuthenticationImpl outer;
+    final AuthenticationImpl authenticationApi;
     final Bundle extras;
     final AmbientApiClient client;
-    final String accountType;
+    final String accountName;
     final String authTokenType;
-    final AuthTokenResult result;
+    final AuthTokenResult callback;
     final Looper looper;
 
-    FetchTokenAndPostOperation(AuthenticationImpl outer, AmbientApiClient dispatcher,
-                               Bundle extras, AmbientApiClient client, String accountType,
-                               String authTokenType, Looper looper, AuthTokenResult result) {
-        outer.super(dispatcher);
-        this.outer = outer;
+    FetchTokenAndPostOperation(AuthenticationImpl authenticationApi, AmbientApiClient dispatcher,
+                               Bundle extras, AmbientApiClient client, String accountName,
+                               String authTokenType, Looper looper, AuthTokenResult callback) {
+        authenticationApi.super(dispatcher);
+        this.authenticationApi = authenticationApi;
         this.extras = extras;
         this.client = client;
-        this.accountType = accountType;
+        this.accountName = accountName;
         this.authTokenType = authTokenType;
         this.looper = looper;
-        this.result = result;
+        this.callback = callback;
     }
 
-    private void fetchTokenAndPost(IAuthenticationProvider client) throws RemoteException {
+    private void fetchTokenAndPost(IAuthenticationProvider service) throws RemoteException {
         // A caller-supplied Bundle is reused, not copied, so the caller's extras gain the calling
         // package name.
         Bundle bundle = extras != null ? extras : new Bundle();
         // Add the authenticator client package to the arg bundle
-        bundle.putString("calling_package_name", (this.client.getAppContext()).getPackageName());
-        Bundle res = client.getToken(
-                (this.client).getToken(), accountType, authTokenType, bundle);
+        bundle.putString("calling_package_name", this.client.getAppContext().getPackageName());
+        Bundle res = service.getToken(
+                this.client.getToken(), accountName, authTokenType, bundle);
         // Must be set before posting, because TokenResultRunnable unparcels AuthTokenImpl from
         // this bundle on another thread.
         res.setClassLoader(AuthTokenImpl.class.getClassLoader());
@@ -58,8 +58,8 @@ final class FetchTokenAndPostOperation extends ServiceApi<IAuthenticationProvide
     }
 
     @Override
-    protected final void execute(IAuthenticationProvider client)
+    protected final void execute(IAuthenticationProvider service)
             throws RemoteException, AmbientException {
-        fetchTokenAndPost((IAuthenticationProvider) client);
+        fetchTokenAndPost(service);
     }
 }

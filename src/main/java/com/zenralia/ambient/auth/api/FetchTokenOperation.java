@@ -20,33 +20,33 @@ import com.zenralia.ambient.common.api.impl.ServiceApi;
  */
 final class FetchTokenOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceOperation {
 
-    final AuthenticationImpl outer;
+    final AuthenticationImpl authenticationApi;
     final Bundle extras;
     final AmbientApiClient client;
-    final String accountType;
+    final String accountName;
     final String authTokenType;
     final PendingIntent pendingIntent;
 
-    FetchTokenOperation(AuthenticationImpl outer, AmbientApiClient dispatcher,
-                               Bundle extras, AmbientApiClient client, String accountType,
+    FetchTokenOperation(AuthenticationImpl authenticationApi, AmbientApiClient dispatcher,
+                               Bundle extras, AmbientApiClient client, String accountName,
                                String authTokenType, PendingIntent pendingIntent) {
-        outer.super(dispatcher);
-        this.outer = outer;
+        authenticationApi.super(dispatcher);
+        this.authenticationApi = authenticationApi;
         this.extras = extras;
         this.client = client;
-        this.accountType = accountType;
+        this.accountName = accountName;
         this.authTokenType = authTokenType;
         this.pendingIntent = pendingIntent;
     }
 
-    private void fetchToken(IAuthenticationProvider client) throws RemoteException {
+    private void fetchToken(IAuthenticationProvider service) throws RemoteException {
         // A caller-supplied Bundle is reused, not copied, so the caller's extras gain the calling
         // package name as a side effect.
         Bundle bundle = extras != null ? extras : new Bundle();
         // Add the authenticator client package to the arg bundle
-        bundle.putString("calling_package_name", (this.client.getAppContext()).getPackageName());
-        Bundle result = client.getToken(
-                this.client.getToken(), accountType, authTokenType, bundle);
+        bundle.putString("calling_package_name", this.client.getAppContext().getPackageName());
+        Bundle result = service.getToken(
+                this.client.getToken(), accountName, authTokenType, bundle);
         // Needed so AuthTokenImpl can be unparceled when the receiver reads the extras.
         result.setClassLoader(AuthTokenImpl.class.getClassLoader());
         Intent intent = new Intent();
@@ -62,8 +62,8 @@ final class FetchTokenOperation extends ServiceApi<IAuthenticationProvider, Api.
     }
 
     @Override
-    protected final void execute(IAuthenticationProvider client)
+    protected final void execute(IAuthenticationProvider service)
             throws RemoteException, AmbientException {
-        fetchToken((IAuthenticationProvider) client);
+        fetchToken(service);
     }
 }

@@ -21,31 +21,31 @@ import com.zenralia.ambient.common.api.impl.StatusResult;
  */
 final class StoreTokenOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceRequest<AuthenticationImpl.TokenResultImpl> {
 
-    final AuthenticationImpl outer;
+    final AuthenticationImpl authenticationApi;
     final Bundle extras;
     final AmbientApiClient client;
-    final String accountType;
+    final String accountName;
     final String authTokenType;
 
-    StoreTokenOperation(AuthenticationImpl outer, AmbientApiClient dispatcher, AuthenticationImpl.TokenResultImpl r,
-                               Bundle extras, AmbientApiClient client, String accountType,
+    StoreTokenOperation(AuthenticationImpl authenticationApi, AmbientApiClient dispatcher, AuthenticationImpl.TokenResultImpl result,
+                               Bundle extras, AmbientApiClient client, String accountName,
                                String authTokenType) {
-        outer.super(dispatcher, r);
-        this.outer = outer;
+        authenticationApi.super(dispatcher, result);
+        this.authenticationApi = authenticationApi;
         this.extras = extras;
         this.client = client;
-        this.accountType = accountType;
+        this.accountName = accountName;
         this.authTokenType = authTokenType;
     }
 
-    private void storeToken(IAuthenticationProvider client, AuthenticationImpl.TokenResultImpl
+    private void storeToken(IAuthenticationProvider service, AuthenticationImpl.TokenResultImpl
             result) throws RemoteException, AmbientException {
         // A caller-supplied Bundle is reused, not copied, so the caller's extras are changed.
         Bundle bundle = extras != null ? extras : new Bundle();
         // Add the authenticator client package to the arg bundle
         bundle.putString("calling_package_name", this.client.getAppContext().getPackageName());
-        Bundle res = client.getToken(
-                this.client.getToken(), accountType, authTokenType, bundle);
+        Bundle res = service.getToken(
+                this.client.getToken(), accountName, authTokenType, bundle);
         res.setClassLoader(AuthTokenImpl.class.getClassLoader());
         // The keys are checked in order: a token wins over a recovery intent, and either wins over
         // an error.
@@ -66,8 +66,8 @@ final class StoreTokenOperation extends ServiceApi<IAuthenticationProvider, Api.
     }
 
     @Override
-    protected final void run(IAuthenticationProvider client, AuthenticationImpl.TokenResultImpl result)
+    protected final void run(IAuthenticationProvider service, AuthenticationImpl.TokenResultImpl result)
             throws RemoteException, AmbientException {
-        storeToken((IAuthenticationProvider) client, (AuthenticationImpl.TokenResultImpl) result );
+        storeToken(service, result);
     }
 }

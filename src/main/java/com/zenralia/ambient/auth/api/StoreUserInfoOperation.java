@@ -15,28 +15,28 @@ import com.zenralia.ambient.common.api.impl.StatusResult;
  */
 final class StoreUserInfoOperation extends ServiceApi<IAuthenticationProvider, Api.ApiOptions.NoOptions>.ServiceRequest<AuthenticationImpl.UserInfoResultImpl> {
 
-    final AuthenticationImpl outer;
+    final AuthenticationImpl authenticationApi;
     final AmbientApiClient client;
     final String accountName;
 
-    StoreUserInfoOperation(AuthenticationImpl outer, AmbientApiClient dispatcher,
-                                  AuthenticationImpl.UserInfoResultImpl r, AmbientApiClient client, String accountName) {
-        outer.super(dispatcher, r);
-        this.outer = outer;
+    StoreUserInfoOperation(AuthenticationImpl authenticationApi, AmbientApiClient dispatcher,
+                                  AuthenticationImpl.UserInfoResultImpl result, AmbientApiClient client, String accountName) {
+        authenticationApi.super(dispatcher, result);
+        this.authenticationApi = authenticationApi;
         this.client = client;
         this.accountName = accountName;
     }
 
-    private void storeUserInfo(IAuthenticationProvider client, AuthenticationImpl.UserInfoResultImpl
+    private void storeUserInfo(IAuthenticationProvider service, AuthenticationImpl.UserInfoResultImpl
             result) throws RemoteException, AmbientException {
         // The returned value is stored as is, with no check here, so callers may see whatever the
         // service sends, including null.
-        result.userInfo = client.getUserInfo(this.client.getToken(), accountName);
+        result.userInfo = service.getUserInfo(this.client.getToken(), accountName);
     }
 
     @Override
-    protected final void run(IAuthenticationProvider client, AuthenticationImpl.UserInfoResultImpl result)
+    protected final void run(IAuthenticationProvider service, AuthenticationImpl.UserInfoResultImpl result)
             throws RemoteException, AmbientException {
-        storeUserInfo((IAuthenticationProvider) client, (AuthenticationImpl.UserInfoResultImpl) result );
+        storeUserInfo(service, result);
     }
 }

@@ -21,12 +21,12 @@ final class TokenResultRunnable implements Runnable {
     public final void run() {
         // Same precedence as StoreTokenOperation: token, then recovery intent, then error.
         if(bundle.containsKey("AuthToken")) {
-            owner.result.onTokenResult((AuthTokenImpl) bundle.getParcelable("AuthToken"));
+            owner.callback.onTokenResult((AuthTokenImpl) bundle.getParcelable("AuthToken"));
         } else if(bundle.containsKey("UserRecoverableAuthIntent")) {
-            owner.result.onUserRecoveryNeeded((Intent) bundle.getParcelable("UserRecoverableAuthIntent"));
+            owner.callback.onUserRecoveryNeeded((Intent) bundle.getParcelable("UserRecoverableAuthIntent"));
         } else {
             // Only the message is passed on; any error code in the bundle is not forwarded.
-            owner.result.onUnrecoverableError(bundle.getString("UnrecoverableAuthError"));
+            owner.callback.onUnrecoverableError(bundle.getString("UnrecoverableAuthError"));
         }
     }
 }

@@ -35,13 +35,13 @@ implements AuthenticationApi {
     }
 
     @Override
-    public PendingResult<Status> getToken(final AmbientApiClient client, final String accountName, final String accountType, final Bundle extras, final PendingIntent pendingIntent) {
+    public PendingResult<Status> getToken(final AmbientApiClient client, final String accountName, final String tokenType, final Bundle extras, final PendingIntent pendingIntent) {
         // The whole reply bundle is copied into the Intent's extras and sent with RESULT_OK
         // whatever it holds. The receiver must look for the AuthenticationApi keys itself.
         return runOrQueue(new ServiceRunnable() {
             @Override
             protected void run(IAuthenticationProvider service) throws RemoteException {
-                final Bundle result = service.getToken(client.getToken(), accountName, accountType, extras);
+                final Bundle result = service.getToken(client.getToken(), accountName, tokenType, extras);
                 // Must be set before anything reads the bundle's parcelables, or the AuthTokenImpl
                 // inside cannot be unmarshalled.
                 result.setClassLoader(AuthTokenImpl.class.getClassLoader());
@@ -57,13 +57,13 @@ implements AuthenticationApi {
     }
 
     @Override
-    public PendingResult<Status> getToken(final AmbientApiClient client, final String accountName, final String accountType, final Bundle extras, final AuthTokenResult callback) {
+    public PendingResult<Status> getToken(final AmbientApiClient client, final String accountName, final String tokenType, final Bundle extras, final AuthTokenResult callback) {
         // Without an explicit looper, callbacks run on the main thread.
-        return getToken(client, accountName, accountType, extras, callback, Looper.getMainLooper());
+        return getToken(client, accountName, tokenType, extras, callback, Looper.getMainLooper());
     }
 
     @Override
-    public PendingResult<Status> getToken(final AmbientApiClient client, final String accountName, final String accountType, final Bundle extras, final AuthTokenResult callback, final Looper looper) {
+    public PendingResult<Status> getToken(final AmbientApiClient client, final String accountName, final String tokenType, final Bundle extras, final AuthTokenResult callback, final Looper looper) {
         // All three callbacks are posted to this looper's thread, so the caller's AuthTokenResult
         // never runs directly on the thread that received the reply.
         final Handler handler = new Handler(looper);
@@ -102,7 +102,7 @@ implements AuthenticationApi {
         return runOrQueue(new ServiceRunnable() {
             @Override
             protected void run(IAuthenticationProvider service) throws RemoteException {
-                Bundle bundle = service.getToken(client.getToken(), accountName, accountType, extras);
+                Bundle bundle = service.getToken(client.getToken(), accountName, tokenType, extras);
                 // Needed before getParcelable so that AuthTokenImpl can be unmarshalled.
                 bundle.setClassLoader(AuthTokenImpl.class.getClassLoader());
                 // Exactly one callback fires. A token wins over a recovery intent, and with
