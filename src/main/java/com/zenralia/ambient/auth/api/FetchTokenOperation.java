@@ -1,5 +1,6 @@
 package com.zenralia.ambient.auth.api;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,8 +53,9 @@ final class FetchTokenOperation extends ServiceApi<IAuthenticationProvider, Api.
         Intent intent = new Intent();
         try {
             intent.putExtras(result);
-            // The reply bundle becomes the fill-in extras; -1 is the result code sent with it.
-            pendingIntent.send(this.client.getAppContext(), -1, intent);
+            // The reply bundle becomes the fill-in extras; RESULT_OK is the result code sent
+            // with it.
+            pendingIntent.send(this.client.getAppContext(), Activity.RESULT_OK, intent);
         } catch (PendingIntent.CanceledException e) {
             // A cancelled PendingIntent is only logged, so the fetched token is dropped and the
             // caller gets nothing.

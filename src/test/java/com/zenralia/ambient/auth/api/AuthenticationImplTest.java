@@ -23,6 +23,7 @@ import com.zenralia.ambient.auth.AuthenticationApi;
 import com.zenralia.ambient.auth.UserInfo;
 import com.zenralia.ambient.auth.UserInfoImpl;
 import com.zenralia.ambient.common.api.AmbientApiClient;
+import com.zenralia.ambient.common.api.CommonStatusCodes;
 import com.zenralia.ambient.common.api.Status;
 import com.zenralia.ambient.core.CoreStandIn;
 import com.zenralia.ambient.core.auth.AuthenticationService;
@@ -104,7 +105,7 @@ public class AuthenticationImplTest {
 
         assertEquals(0, auth.clearToken(client, "t-1").await().getStatus().getStatusCode());
         Status status = auth.getToken(client, NAME, "mail", null).await().getStatus();
-        assertEquals(6, status.getStatusCode());
+        assertEquals(CommonStatusCodes.RESOLUTION_REQUIRED, status.getStatusCode());
         assertEquals(AuthenticationService.ACTION_SIGN_IN,
                 shadowOf(status.getResolution()).getSavedIntent().getAction());
     }
