@@ -56,7 +56,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
             @Override
             protected final void execute(ICallerInfoService service)
                     throws RemoteException, AmbientException {
-                doSetupAuthentication((ICallerInfoService) service);
+                doSetupAuthentication(service);
             }
 
             private void doSetupAuthentication(ICallerInfoService service) throws RemoteException {
@@ -71,7 +71,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
             @Override
             protected final void execute(ICallerInfoService service)
                     throws RemoteException, AmbientException {
-                doMarkAsSpam((ICallerInfoService) service);
+                doMarkAsSpam(service);
             }
 
             private void doMarkAsSpam(ICallerInfoService service)
@@ -98,7 +98,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
             @Override
             protected final void execute(ICallerInfoService service)
                     throws RemoteException, AmbientException {
-                doUnMarkAsSpam((ICallerInfoService) service);
+                doUnMarkAsSpam(service);
             }
 
             private void doUnMarkAsSpam(ICallerInfoService service)
@@ -119,13 +119,12 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
 
     @Override
     public final PendingResult<IsSpamResult> isSpam(AmbientApiClient client, final String phoneNumber) {
-        // The IsSpamResult created here is the holder passed back into run, which is why the cast
-        // below holds.
+        // The IsSpamResult created here is the holder passed back into run.
         return execute(new ServiceRequest<IsSpamResult>(client, new IsSpamResult()) {
             @Override
             protected final void run(ICallerInfoService service, IsSpamResult resultHolder)
                     throws RemoteException, AmbientException {
-                doIsSpam((ICallerInfoService) service, (IsSpamResult) resultHolder);
+                doIsSpam(service, resultHolder);
             }
 
             private void doIsSpam(ICallerInfoService service, IsSpamResult result)
@@ -152,7 +151,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
             @Override
             protected final void run(ICallerInfoService service, LookupByNumberResult resultHolder)
                     throws RemoteException, AmbientException {
-                doLookupByNumber((ICallerInfoService) service, (LookupByNumberResult) resultHolder);
+                doLookupByNumber(service, resultHolder);
             }
 
             private void doLookupByNumber(ICallerInfoService service, LookupByNumberResult result) throws AmbientException, RemoteException {
@@ -179,7 +178,7 @@ public final class CallerInfoClient extends ServiceApi< ICallerInfoService, Call
             @Override
             protected final void run(ICallerInfoService service, IsAuthenticatedResult resultHolder)
                     throws RemoteException, AmbientException {
-                doIsAuthenticated((ICallerInfoService) service, (IsAuthenticatedResult) resultHolder);
+                doIsAuthenticated(service, resultHolder);
             }
 
             private void doIsAuthenticated(ICallerInfoService service, IsAuthenticatedResult result) throws AmbientException, RemoteException {
