@@ -64,9 +64,9 @@ public final class ProviderInfo implements Parcelable {
      * ORs every entry together, so {1, 4} gives 5, meaning spam support plus forward lookup.
      * Repeated entries have no further effect.
      */
-    private void parseProperties(int[] arr) {
+    private void parseProperties(int[] propertyFlags) {
         properties = 0;
-        for (int property : arr) {
+        for (int property : propertyFlags) {
             properties |= property;
         }
     }
