@@ -16,7 +16,7 @@ public interface ISearchPartnerService extends IInterface {
     // Gets the partner code according to the partner passed in
     public String getSearchProviderPartnerCode(
             /*token*/IBinder authToken
-            , String partnerCode)
+            , String partner)
             throws RemoteException;
 
     abstract class Stub extends Binder implements ISearchPartnerService {
@@ -112,10 +112,10 @@ public interface ISearchPartnerService extends IInterface {
 
                     // Arguments are read in the order the proxy writes them: the token first, then
                     // the partner string.
-                    final String partnerCode = data.readString();
+                    final String partner = data.readString();
 
                     //call the method
-                    final String returnValue = getSearchProviderPartnerCode(token, partnerCode);
+                    final String returnValue = getSearchProviderPartnerCode(token, partner);
 
                     //return success
                     reply.writeNoException();
@@ -180,7 +180,7 @@ public interface ISearchPartnerService extends IInterface {
 
             @Override
             public final String getSearchProviderPartnerCode(
-                    IBinder authToken, String partnerCode)
+                    IBinder authToken, String partner)
                     throws RemoteException {
             //Now we do marshalling work on the Parcel
             final Parcel data = Parcel.obtain();
@@ -191,7 +191,7 @@ public interface ISearchPartnerService extends IInterface {
 
                 data.writeStrongBinder(authToken);
                 // The partner string must follow the token, matching the read order in onTransact.
-                data.writeString(partnerCode);
+                data.writeString(partner);
 
                 mRemote
                         .transact(TRANSACTION_getSearchProviderPartnerCode, data, reply, 0);

@@ -14,12 +14,12 @@ final class PartnerCodeCall extends ServiceApi<ISearchPartnerService, Api.ApiOpt
     final AmbientApiClient apiClient;
     private final String partner;
 
-    PartnerCodeCall(PartnerSearchApi context, AmbientApiClient apiClient, PartnerSearchApi.PartnerCodeResult result, AmbientApiClient apiClient1, String partner) {
+    PartnerCodeCall(PartnerSearchApi partnerSearchApi, AmbientApiClient client, PartnerSearchApi.PartnerCodeResult result, AmbientApiClient apiClient, String partner) {
         // ServiceRequest is an inner class of ServiceApi, so its constructor must be called on the
         // enclosing PartnerSearchApi instance.
-        context.super(apiClient, result);
-        partnerSearchApi = context;
-        this.apiClient = apiClient1;
+        partnerSearchApi.super(client, result);
+        this.partnerSearchApi = partnerSearchApi;
+        this.apiClient = apiClient;
         this.partner = partner;
     }
 
@@ -35,7 +35,7 @@ final class PartnerCodeCall extends ServiceApi<ISearchPartnerService, Api.ApiOpt
     ) throws RemoteException, AmbientException {
         //Invoke through the service
         try {
-            // The token comes from apiClient1. The partner is marshalled with writeString, so a
+            // The token comes from apiClient. The partner is marshalled with writeString, so a
             // null partner reaches the service as null.
             result.partnerCode = service.getSearchProviderPartnerCode(apiClient.getToken(), partner);
         } catch (RuntimeException e) {

@@ -13,12 +13,12 @@ final class QueryPartnersCall extends ServiceApi<ISearchPartnerService, Api.ApiO
     final PartnerSearchApi partnerSearchApi;
     final AmbientApiClient apiClient;
 
-    QueryPartnersCall(PartnerSearchApi context, AmbientApiClient apiClient, PartnerSearchApi.PartnerListResult result, AmbientApiClient apiClient1) {
+    QueryPartnersCall(PartnerSearchApi partnerSearchApi, AmbientApiClient client, PartnerSearchApi.PartnerListResult result, AmbientApiClient apiClient) {
         // ServiceRequest is an inner class of ServiceApi, so its constructor must be called on the
         // enclosing PartnerSearchApi instance.
-        context.super(apiClient, result);
-        partnerSearchApi = context;
-        this.apiClient = apiClient1;
+        partnerSearchApi.super(client, result);
+        this.partnerSearchApi = partnerSearchApi;
+        this.apiClient = apiClient;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class QueryPartnersCall extends ServiceApi<ISearchPartnerService, Api.ApiO
     ) throws RemoteException, AmbientException {
         //Invoke through the service
         try {
-            // The token comes from apiClient1, the client this call keeps, not the one handed to
+            // The token comes from apiClient, the client this call keeps, not the one handed to
             // the request base.
             result.supportedPartners = service.getSupportedSearchPartners(apiClient.getToken());
         } catch (RuntimeException e) {
