@@ -28,7 +28,7 @@ public interface DeepLinkApi {
      * Asynchronous request for deep linking apps which are
      * preferred to handle the given content type/unified representation ID.
      *
-     * @param appContext - the application calling client
+     * @param client - the application calling client
      * @param deepLinkContentType - the type of content to get apps for
      * @param uri - the unified representation ID
      *
@@ -37,7 +37,7 @@ public interface DeepLinkApi {
      */
     @NonNull
     public PendingResult<DeepLink.DeepLinkResultList> getPreferredLinksForSingleItem(
-            @NonNull final AmbientApiClient appContext,
+            @NonNull final AmbientApiClient client,
             @NonNull final DeepLinkContentType deepLinkContentType,
             @Nullable final Uri uri);
 
@@ -47,7 +47,7 @@ public interface DeepLinkApi {
      * Asynchronous request for deep linking apps which are preferred
      * to handle the given content type/unified representation IDs.
      *
-     * @param appContext - the application calling client
+     * @param client - the application calling client
      * @param deepLinkContentType - the type of content to get apps for
      * @param uriList - the list of unified representation IDs
      *
@@ -56,7 +56,7 @@ public interface DeepLinkApi {
      */
     @NonNull
     public PendingResult<DeepLink.DeepLinkResultList> getPreferredLinksForList(
-            @NonNull final AmbientApiClient appContext,
+            @NonNull final AmbientApiClient client,
             @NonNull final DeepLinkContentType deepLinkContentType,
             @Nullable final List<Uri> uriList);
 

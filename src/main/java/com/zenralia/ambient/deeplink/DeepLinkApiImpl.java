@@ -48,9 +48,9 @@ public final class DeepLinkApiImpl
   @NonNull
   public final Set<String> getDescriptor()
   {
-    HashSet localHashSet = new HashSet();
-    localHashSet.add(DESCRIPTOR);
-    return localHashSet;
+    HashSet<String> descriptors = new HashSet<String>();
+    descriptors.add(DESCRIPTOR);
+    return descriptors;
   }
   
   @Override

@@ -72,7 +72,7 @@ public interface IDeepLinkProvider extends IInterface {
                 return null;
             }
             // In the same process the Stub itself is returned, so calls skip parceling entirely.
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin!=null)&&(iin instanceof IDeepLinkProvider))) {
                 return ((IDeepLinkProvider)iin);
             }
@@ -95,21 +95,21 @@ public interface IDeepLinkProvider extends IInterface {
                 }
                 case TRANSACTION_getPreferredLinksForSingleItem: {
                     data.enforceInterface(DESCRIPTOR);
-                    DeepLinkContentType x0;
+                    DeepLinkContentType type;
                     // Each nullable parcelable is preceded by an int flag: 0 means null, anything
                     // else means the object follows.
                     if (0 != data.readInt()) {
-                        x0 = DeepLinkContentType.CREATOR.createFromParcel(data);
+                        type = DeepLinkContentType.CREATOR.createFromParcel(data);
                     } else {
-                        x0 = null;
+                        type = null;
                     }
-                    Uri x1;
+                    Uri rootUri;
                     if (0 != data.readInt()) {
-                        x1 = Uri.CREATOR.createFromParcel(data);
+                        rootUri = Uri.CREATOR.createFromParcel(data);
                     } else {
-                        x1 = null;
+                        rootUri = null;
                     }
-                    final List<DeepLink> result = getPreferredLinksForSingleItem(x0, x1);
+                    final List<DeepLink> result = getPreferredLinksForSingleItem(type, rootUri);
                     reply.writeNoException();
                     // writeTypedList writes length -1 for a null list, and the proxy reads that
                     // back as null.
@@ -118,17 +118,17 @@ public interface IDeepLinkProvider extends IInterface {
                 }
                 case TRANSACTION_getPreferredLinksForList: {
                     data.enforceInterface(DESCRIPTOR);
-                    DeepLinkContentType x0;
+                    DeepLinkContentType type;
                     if (0 != data.readInt()) {
-                        x0 = DeepLinkContentType.CREATOR.createFromParcel(data);
+                        type = DeepLinkContentType.CREATOR.createFromParcel(data);
                     } else {
-                        x0 = null;
+                        type = null;
                     }
                     // The URI list has no flag; createTypedArrayList returns null when the proxy
                     // wrote a null list.
-                    java.util.List<Uri> x1 = data.createTypedArrayList(Uri.CREATOR);
+                    java.util.List<Uri> uriList = data.createTypedArrayList(Uri.CREATOR);
                     final java.util.List<DeepLink> result =
-                            getPreferredLinksForList(x0, x1);
+                            getPreferredLinksForList(type, uriList);
                     reply.writeNoException();
                     reply.writeTypedList(result);
                     return true;
