@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public interface IRelationshipProvider
     
     public Stub()
     {
-      attachInterface(this, "com.zenralia.ambient.deeplink.IRelationshipProvider");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -44,7 +45,7 @@ public interface IRelationshipProvider
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.zenralia.ambient.deeplink.IRelationshipProvider");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IRelationshipProvider))) {
         return (IRelationshipProvider)localInterface;
       }
@@ -66,16 +67,16 @@ public interface IRelationshipProvider
       default: 
         return super.onTransact(code, data, reply, flags);
       // interface transaction: report the descriptor
-      case 1598968902: 
-        reply.writeString("com.zenralia.ambient.deeplink.IRelationshipProvider");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1: 
-        data.enforceInterface("com.zenralia.ambient.deeplink.IRelationshipProvider");
+      case TRANSACTION_hasLinkForUri: 
+        data.enforceInterface(DESCRIPTOR);
         Uri uri;
         // A leading int marks presence: 0 means a null URI, 1 means a Uri follows. This must match
         // the writes in hasLinkForUri on the proxy side.
         if (data.readInt() != 0) {
-          uri = (Uri)Uri.CREATOR.createFromParcel(data);
+          uri = Uri.CREATOR.createFromParcel(data);
         } else {
           uri = null;
         }
@@ -85,15 +86,15 @@ public interface IRelationshipProvider
         reply.writeNoException();
         reply.writeInt(hasLink ? 1 : 0);
         return true;
-      case 2: 
-        data.enforceInterface("com.zenralia.ambient.deeplink.IRelationshipProvider");
+      case TRANSACTION_hasLinkInList: 
+        data.enforceInterface(DESCRIPTOR);
         Uri found = hasLinkInList(data.createTypedArrayList(Uri.CREATOR));
         reply.writeNoException();
         if (found != null)
         {
           reply.writeInt(1);
-          // Flag 1 marks this Uri as a return value.
-          found.writeToParcel(reply, 1);
+          // PARCELABLE_WRITE_RETURN_VALUE marks this Uri as a return value.
+          found.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
@@ -119,7 +120,7 @@ public interface IRelationshipProvider
       
       private static String getDescriptor()
       {
-        return "com.zenralia.ambient.deeplink.IRelationshipProvider";
+        return DESCRIPTOR;
       }
       
       @Override
@@ -132,7 +133,7 @@ public interface IRelationshipProvider
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.zenralia.ambient.deeplink.IRelationshipProvider");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (uri != null)
           {
             data.writeInt(1);
@@ -143,7 +144,7 @@ public interface IRelationshipProvider
             data.writeInt(0);
           }
           // Flags 0 makes a blocking call. The reply is read only after the remote side returns.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_hasLinkForUri, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
         }
@@ -162,13 +163,13 @@ public interface IRelationshipProvider
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.zenralia.ambient.deeplink.IRelationshipProvider");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeTypedList(uris);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_hasLinkInList, data, reply, 0);
           reply.readException();
           // 0 means no Uri in the list has a link, and null is returned.
           if (reply.readInt() != 0) {
-            return (Uri)Uri.CREATOR.createFromParcel(reply);
+            return Uri.CREATOR.createFromParcel(reply);
           }
           return null;
         }
