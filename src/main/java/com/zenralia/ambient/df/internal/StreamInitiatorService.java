@@ -104,7 +104,7 @@ public class StreamInitiatorService extends Service {
     private class Stub extends IStreamInitiatorService.Stub {
 
         @Override
-        public int getDeepContent(DeepContentDescriptor dcd, IBinder callbackBinder, DeepContentResponse response) throws RemoteException {
+        public int getDeepContent(DeepContentDescriptor descriptor, IBinder callbackBinder, DeepContentResponse response) throws RemoteException {
             int permissionCheck;
             if ((permissionCheck = checkCallingPermission("com.zenralia.ambient.core.permission.DF_READ_DEEP_CONTENT"))
                     != PackageManager.PERMISSION_GRANTED) {
@@ -124,7 +124,7 @@ public class StreamInitiatorService extends Service {
                 Log.w(TAG, "Unable to find callback object.");
                 return 8;
             }
-            DeepContentResponse result = callback.getDeepContent(dcd);
+            DeepContentResponse result = callback.getDeepContent(descriptor);
             if (result == null) {
                 Log.w(TAG, "Publisher returned nothing for deep content request");
                 return 10005;
