@@ -67,10 +67,10 @@ public interface NudgeApi {
      * @param client        The AmbientApiClient whom should be performing this action
      * @param componentName The {@link ComponentName} for the {@link android.app.Service} which is
      *                      hosting the plugins.
-     * @param pluginClassName The key of the configuration.
+     * @param key           The key of the configuration.
      * @return A bundle containing the configuration available via the key.
      */
     public PendingResult<BundleResult> getConfigurationForKey(
             AmbientApiClient client,
-            ComponentName componentName, String pluginClassName);
+            ComponentName componentName, String key);
 }

@@ -92,8 +92,6 @@ public final class NudgeClient
     @Override
     public final PendingResult<BundleResult> getConfigurationForKey(final AmbientApiClient apiClient,
             final ComponentName componentName, final String key) {
-        // The interface names this parameter pluginClassName; the value is forwarded unchanged as
-        // key.
         return execute(new ServiceRequest<BundleResult>(apiClient, new BundleResult()) {
             @Override
             protected void run(INudgeService service, BundleResult result) throws
