@@ -59,18 +59,18 @@ public class DialogNudge extends Nudge implements Parcelable {
         if (buttons == null) {
             buttons = new HashMap<Integer, Button>();
         }
-        // keys[i] and buttons2[i] come from the same map entry, so each key stays paired with its
-        // button across the parcel. Their order follows the map's iteration order.
+        // keys[i] and buttonArray[i] come from the same map entry, so each key stays paired with
+        // its button across the parcel. Their order follows the map's iteration order.
         int[] keys = new int[buttons.size()];
-        Button[] buttons2 = new Button[buttons.size()];
+        Button[] buttonArray = new Button[buttons.size()];
         int i = 0;
-        for (Map.Entry entry : buttons.entrySet()) {
-            keys[i] = (Integer)entry.getKey();
-            buttons2[i] = (Button)entry.getValue();
+        for (Map.Entry<Integer, Button> entry : buttons.entrySet()) {
+            keys[i] = entry.getKey();
+            buttonArray[i] = entry.getValue();
             i++;
         }
         out.writeIntArray(keys);
-        out.writeTypedArray(buttons2, 0);
+        out.writeTypedArray(buttonArray, 0);
     }
 
     @Override
@@ -82,14 +82,14 @@ public class DialogNudge extends Nudge implements Parcelable {
         subheadPosition = (SubheadPosition) in.readSerializable();
         buttons = new HashMap<Integer, Button>();
         int[] keys = in.createIntArray();
-        Button[] buttons2 = in.createTypedArray(Button.CREATOR);
+        Button[] buttonArray = in.createTypedArray(Button.CREATOR);
         // If either array is null, the dialog unparcels with no buttons.
-        if (keys != null && buttons2 != null) {
+        if (keys != null && buttonArray != null) {
             for (int i = 0; i < keys.length; i++) {
                 // If the two arrays differ in length, only pairs up to the shorter length are
                 // kept. For example, 2 keys and 1 button give one entry.
-                if (i < keys.length && i < buttons2.length) {
-                    buttons.put(keys[i], buttons2[i]);
+                if (i < keys.length && i < buttonArray.length) {
+                    buttons.put(keys[i], buttonArray[i]);
                 }
             }
         }
@@ -182,11 +182,11 @@ public class DialogNudge extends Nudge implements Parcelable {
         private PendingIntent onClickIntent;
 
         public Button(String buttonText,
-                      int button,
+                      int whichButton,
                  PendingIntent onClickIntent) {
 
             this.text = buttonText;
-            this.whichButton = button;
+            this.whichButton = whichButton;
             this.onClickIntent = onClickIntent;
         }
 
