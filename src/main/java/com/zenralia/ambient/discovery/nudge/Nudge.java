@@ -196,7 +196,8 @@ public abstract class Nudge implements Parcelable {
         out.writeInt(getSubclassType());
 
         // Returns a block writer for writing primitives into a parcel.
-        final ParcelBlocks.ParcelBlockWriter writer = ParcelBlocks.openWriter(0, out, false);
+        final ParcelBlocks.ParcelBlockWriter writer =
+                ParcelBlocks.openWriter(CURRENT_NUDGE_PARCELABLE_VERSION, out, false);
 
         out.writeString(id);
         out.writeInt(type.getValue());
