@@ -56,8 +56,8 @@ public class NotificationNudge extends Nudge implements Parcelable {
       out.writeInt(largeIconResId);
       out.writeParcelable(largeIconBitmap, 0);
       if (buttons != null) {
-         final Button[] buttonsA = new Button[buttons.size()];
-         out.writeTypedArray(buttons.toArray(buttonsA), 0);
+         final Button[] buttonArray = new Button[buttons.size()];
+         out.writeTypedArray(buttons.toArray(buttonArray), 0);
       } else {
          // A null list is written as a null array, and readSubclassData turns that back into an
          // empty list.
@@ -73,9 +73,9 @@ public class NotificationNudge extends Nudge implements Parcelable {
       buttons = new ArrayList<Button>();
       largeIconResId = in.readInt();
       largeIconBitmap = in.readParcelable(Bitmap.class.getClassLoader());
-      final Button[] someButtons = in.createTypedArray(Button.CREATOR);
-      if (someButtons != null) {
-         buttons.addAll(Arrays.asList(someButtons));
+      final Button[] buttonArray = in.createTypedArray(Button.CREATOR);
+      if (buttonArray != null) {
+         buttons.addAll(Arrays.asList(buttonArray));
       }
       contentIntent = in.readParcelable(PendingIntent.class.getClassLoader());
    }
@@ -135,8 +135,8 @@ public class NotificationNudge extends Nudge implements Parcelable {
     */
    public Button[] getButtons() {
       // Each call returns a fresh array, but the Button objects in it are shared with this nudge.
-      Button[] buttonsA = new Button[buttons.size()];
-      return buttons.toArray(buttonsA);
+      Button[] buttonArray = new Button[buttons.size()];
+      return buttons.toArray(buttonArray);
    }
 
    public void setContentIntent(PendingIntent contentIntent) {
@@ -168,7 +168,7 @@ public class NotificationNudge extends Nudge implements Parcelable {
       final boolean result;
       if (o instanceof NotificationNudge) {
          NotificationNudge other = (NotificationNudge) o;
-         boolean temp = super.equals(o);
+         boolean same = super.equals(o);
 
          // Bitmaps are compared only by width and height, not by pixel contents, and a nudge with
          // a bitmap never equals one without. largeIconResId takes no part in equality.
@@ -176,15 +176,15 @@ public class NotificationNudge extends Nudge implements Parcelable {
             if (null == other.getLargeIconBitmap()) {
                return false;
             }
-            temp = temp && largeIconBitmap.getWidth() == other.largeIconBitmap.getWidth();
-            temp = temp && largeIconBitmap.getHeight() == other.largeIconBitmap.getHeight();
+            same = same && largeIconBitmap.getWidth() == other.largeIconBitmap.getWidth();
+            same = same && largeIconBitmap.getHeight() == other.largeIconBitmap.getHeight();
          } else if (null != other.getLargeIconBitmap()) {
             return false;
          }
 
-         temp = temp && ObjectUtils.equal(buttons, other.buttons);
-         temp = temp && ObjectUtils.equal(contentIntent, other.contentIntent);
-         result = temp;
+         same = same && ObjectUtils.equal(buttons, other.buttons);
+         same = same && ObjectUtils.equal(contentIntent, other.contentIntent);
+         result = same;
       } else {
          result = false;
       }
@@ -272,10 +272,10 @@ public class NotificationNudge extends Nudge implements Parcelable {
          final boolean result;
          if (o instanceof Button) {
             Button other = (Button) o;
-            boolean temp = true;
-            temp = temp && ObjectUtils.equal(text, other.text);
-            temp = temp && ObjectUtils.equal(onClickIntent, other.onClickIntent);
-            result = temp;
+            boolean same = true;
+            same = same && ObjectUtils.equal(text, other.text);
+            same = same && ObjectUtils.equal(onClickIntent, other.onClickIntent);
+            result = same;
          } else {
             result = false;
          }

@@ -350,19 +350,19 @@ public abstract class Nudge implements Parcelable {
         final boolean result;
         if (o instanceof Nudge) {
             Nudge other = (Nudge) o;
-            boolean temp = true;
+            boolean same = true;
             // packageName takes no part in equals or hashCode.
-            temp = temp && id.equals(other.getId());
-            temp = temp && type.equals(other.getType());
-            temp = temp && title.equals(other.getTitle());
-            temp = temp && message.equals(other.getMessage());
-            temp = temp && ObjectUtils.equal(subhead, other.getSubhead());
-            temp = temp && ObjectUtils.equal(serviceKey, other.getServiceKey());
-            temp = temp && publishDate == other.getPublishDate();
-            temp = temp && expirationDate == other.getExpirationDate();
-            temp = temp && ObjectUtils.equal(onShowIntent, other.getOnShowIntent());
-            temp = temp && ObjectUtils.equal(deleteIntent, other.getDeleteIntent());
-            result = temp;
+            same = same && id.equals(other.getId());
+            same = same && type.equals(other.getType());
+            same = same && title.equals(other.getTitle());
+            same = same && message.equals(other.getMessage());
+            same = same && ObjectUtils.equal(subhead, other.getSubhead());
+            same = same && ObjectUtils.equal(serviceKey, other.getServiceKey());
+            same = same && publishDate == other.getPublishDate();
+            same = same && expirationDate == other.getExpirationDate();
+            same = same && ObjectUtils.equal(onShowIntent, other.getOnShowIntent());
+            same = same && ObjectUtils.equal(deleteIntent, other.getDeleteIntent());
+            result = same;
         } else {
             result = false;
         }
