@@ -55,28 +55,28 @@ public interface IPluginInterface extends android.os.IInterface {
                     // Checks the token that Proxy writes with writeInterfaceToken. A caller that
                     // uses another descriptor is rejected before any argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    com.zenralia.ambient.camera.Effect _arg0;
+                    com.zenralia.ambient.camera.Effect effect;
                     // A leading int marks presence: 0 means the Effect was null, and anything else
                     // means a parcelled Effect follows. This mirrors the 1/0 marker that Proxy
                     // writes.
                     if ((0 != data.readInt())) {
-                        _arg0 = (com.zenralia.ambient.camera.Effect) com.zenralia.ambient.camera.Effect.CREATOR.createFromParcel(data);
+                        effect = com.zenralia.ambient.camera.Effect.CREATOR.createFromParcel(data);
                     } else {
-                        _arg0 = null;
+                        effect = null;
                     }
-                    com.zenralia.ambient.camera.ISurfaceHolderProxy _arg1;
+                    com.zenralia.ambient.camera.ISurfaceHolderProxy surfaceHolder;
                     // The read order (effect, surface holder, camera, settings) must match the
                     // Proxy's write order exactly, since a Parcel carries no field names.
-                    _arg1 = com.zenralia.ambient.camera.ISurfaceHolderProxy.Stub.asInterface(data.readStrongBinder());
-                    com.zenralia.ambient.camera.ICameraInterface _arg2;
-                    _arg2 = com.zenralia.ambient.camera.ICameraInterface.Stub.asInterface(data.readStrongBinder());
-                    com.zenralia.ambient.camera.PluginSettings _arg3;
+                    surfaceHolder = com.zenralia.ambient.camera.ISurfaceHolderProxy.Stub.asInterface(data.readStrongBinder());
+                    com.zenralia.ambient.camera.ICameraInterface camera;
+                    camera = com.zenralia.ambient.camera.ICameraInterface.Stub.asInterface(data.readStrongBinder());
+                    com.zenralia.ambient.camera.PluginSettings settings;
                     if ((0 != data.readInt())) {
-                        _arg3 = com.zenralia.ambient.camera.PluginSettings.CREATOR.createFromParcel(data);
+                        settings = com.zenralia.ambient.camera.PluginSettings.CREATOR.createFromParcel(data);
                     } else {
-                        _arg3 = null;
+                        settings = null;
                     }
-                    android.widget.RemoteViews _result = this.initializePlugin(_arg0, _arg1, _arg2, _arg3);
+                    android.widget.RemoteViews _result = this.initializePlugin(effect, surfaceHolder, camera, settings);
                     reply.writeNoException();
                     if ((_result != null)) {
                         reply.writeInt(1);
@@ -88,9 +88,9 @@ public interface IPluginInterface extends android.os.IInterface {
                 }
                 case TRANSACTION_onClick: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0;
-                    _arg0 = data.readInt();
-                    this.onClick(_arg0);
+                    int buttonId;
+                    buttonId = data.readInt();
+                    this.onClick(buttonId);
                     reply.writeNoException();
                     return true;
                 }
