@@ -73,12 +73,11 @@ public class SurfaceHolderProxy implements SurfaceHolder {
             synchronized (mCallbacks) {
                 for (Iterator<Callback> iter = mCallbacks.iterator(); iter.hasNext();) {
                     SurfaceHolder.Callback callback = iter.next();
-                    SurfaceHolder.Callback callback2;
 
                     // Only listeners that implement Callback2 are told about redraws. Plain
                     // callbacks are skipped.
-                    if ((callback2 = callback) instanceof SurfaceHolder.Callback2) {
-                        ((SurfaceHolder.Callback2) callback2).surfaceRedrawNeeded(SurfaceHolderProxy.this);
+                    if (callback instanceof SurfaceHolder.Callback2) {
+                        ((SurfaceHolder.Callback2) callback).surfaceRedrawNeeded(SurfaceHolderProxy.this);
 
                     }
                 }
@@ -170,7 +169,7 @@ public class SurfaceHolderProxy implements SurfaceHolder {
      * The remote interface has no setType, so the request is dropped.
      */
     @Override
-    public void setType(int i) {
+    public void setType(int type) {
         // No op
     }
 
@@ -191,17 +190,17 @@ public class SurfaceHolderProxy implements SurfaceHolder {
     }
 
     @Override
-    public void setFormat(int i) {
+    public void setFormat(int format) {
         try {
-            mProxy.setFormat(i);
+            mProxy.setFormat(format);
         } catch (RemoteException e) {
         }
     }
 
     @Override
-    public void setKeepScreenOn(boolean b) {
+    public void setKeepScreenOn(boolean keepScreenOn) {
         try {
-            mProxy.setKeepScreenOn(b);
+            mProxy.setKeepScreenOn(keepScreenOn);
         } catch (RemoteException e) {
         }
     }

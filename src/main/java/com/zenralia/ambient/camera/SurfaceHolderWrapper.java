@@ -36,11 +36,11 @@ public class SurfaceHolderWrapper {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             synchronized (mCallbacks) {
                 for (ICallback callback : mCallbacks) {
                     try {
-                        callback.surfaceChanged(surfaceHolder.getSurface(), i, i2, i3);
+                        callback.surfaceChanged(surfaceHolder.getSurface(), format, width, height);
                     } catch (RemoteException ignored) {
                     }
                 }
@@ -141,20 +141,20 @@ public class SurfaceHolderWrapper {
         }
 
         @Override
-        public void setFormat(final int i) {
+        public void setFormat(final int format) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mHolder.setFormat(i);
+                    mHolder.setFormat(format);
                 }
             });
         }
 
         @Override
-        public void setKeepScreenOn(boolean b) {
+        public void setKeepScreenOn(boolean keepScreenOn) {
             // Unlike the setters above, this call and the getters below run directly on the
             // calling binder thread.
-            mHolder.setKeepScreenOn(b);
+            mHolder.setKeepScreenOn(keepScreenOn);
         }
 
         @Override
