@@ -29,7 +29,7 @@ import java.util.Set;
 /**
  * Threading rules: provider queries and writes must run off the main thread, and observer
  * registration must run on it. The observer sets are plain HashSets; they stay single-threaded
- * because registration is checked to be on the main thread and MyObserver delivers on a
+ * because registration is checked to be on the main thread and ForwardingObserver delivers on a
  * main-looper Handler.
  */
 class CameraPluginManager implements ICameraPluginManager {
@@ -39,7 +39,7 @@ class CameraPluginManager implements ICameraPluginManager {
      * Static, so the read-compare-write in registerEffects is serialized across every instance in
      * the process, not just this one.
      */
-    private static final Object mRegisterLock = new Object();
+    private static final Object sRegisterLock = new Object();
 
     private Context mContext;
     private ContentResolver mResolver;
@@ -56,9 +56,9 @@ class CameraPluginManager implements ICameraPluginManager {
         mResolver = mContext.getContentResolver();
         mPluginObservers = new HashSet<Observer>();
         mEffectObservers = new HashSet<Observer>();
-        Handler h = new Handler(Looper.getMainLooper());
-        mPluginObserver = new MyObserver(h, mPluginObservers);
-        mEffectObserver = new MyObserver(h, mEffectObservers);
+        Handler handler = new Handler(Looper.getMainLooper());
+        mPluginObserver = new ForwardingObserver(handler, mPluginObservers);
+        mEffectObserver = new ForwardingObserver(handler, mEffectObservers);
     }
 
     private boolean isMainThread() {
@@ -94,8 +94,7 @@ class CameraPluginManager implements ICameraPluginManager {
                         packageName
                     }, null);
             if (c != null && c.moveToFirst()) {
-                Plugin pkg = pluginFromCursor(c);
-                return pkg;
+                return pluginFromCursor(c);
             }
             return null;
         } finally {
@@ -147,26 +146,25 @@ class CameraPluginManager implements ICameraPluginManager {
 
     @Override
     public void requestRegistration(Plugin plugin) {
-        Intent i;
-        i = new Intent("com.zenralia.ambient.intent.action.REGISTER");
-        i.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        Intent intent;
+        intent = new Intent("com.zenralia.ambient.intent.action.REGISTER");
+        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
         // setPackage limits the intent to the plugin's own package.
-        i.setPackage(plugin.getPackageName());
-        mContext.startService(i);
+        intent.setPackage(plugin.getPackageName());
+        mContext.startService(intent);
     }
 
     @Override
     public List<Plugin> getPackagesDeclaredAsPlugins() {
         throwIfMainThread();
 
-        Intent i;
-        i = new Intent("com.zenralia.ambient.intent.action.REGISTER");
-        i.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent intent;
+        intent = new Intent("com.zenralia.ambient.intent.action.REGISTER");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Every category on the intent must appear in a service's filter, so only services
         // declaring both DEFAULT and CAMERA_PLUGIN are found.
-        i.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
-        List<ResolveInfo> lr = mPm.queryIntentServices(i, 0);
-        return pluginsFromResolveInfo(lr);
+        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        return pluginsFromResolveInfo(mPm.queryIntentServices(intent, 0));
     }
 
     @Override
@@ -217,7 +215,7 @@ class CameraPluginManager implements ICameraPluginManager {
         if (effects.size() == 0) {
             throw new IllegalArgumentException("Effects list must not be empty");
         }
-        synchronized (mRegisterLock) {
+        synchronized (sRegisterLock) {
             // Create copy of incoming list
             List<Effect> incomingEffects = new ArrayList<Effect>(effects);
 
@@ -242,14 +240,14 @@ class CameraPluginManager implements ICameraPluginManager {
             // Keys are unique ids. If the incoming list repeats an id, the later entry replaces
             // the earlier one.
             newMap = new HashMap<Long, Effect>(incomingEffects.size());
-            for (Effect e : incomingEffects) {
-                newMap.put(e.getUniqueId(), e);
+            for (Effect effect : incomingEffects) {
+                newMap.put(effect.getUniqueId(), effect);
             }
             // If stored rows repeat a unique id, only the last one in cursor order lands in the
             // map. The other rows with that id get no operation.
             existingMap = new HashMap<Long, Effect>(existing.size());
-            for (Effect e : existing) {
-                existingMap.put(e.getUniqueId(), e);
+            for (Effect effect : existing) {
+                existingMap.put(effect.getUniqueId(), effect);
             }
 
             // Decide add, remove or update
@@ -304,7 +302,7 @@ class CameraPluginManager implements ICameraPluginManager {
     }
 
     private void registerObserver(Uri uri, Set<Observer> observers,
-            ContentObserver cObserver, Observer observer) {
+            ContentObserver contentObserver, Observer observer) {
         throwIfNotMainThread();
         // Adding an observer that is already in the set leaves the size unchanged, so the
         // ContentObserver is registered only when the set goes from 0 to 1.
@@ -312,17 +310,17 @@ class CameraPluginManager implements ICameraPluginManager {
         if (observers.size() == 1) {
             // With notifyForDescendants set to true, changes to single-row URIs under the table
             // also notify.
-            mResolver.registerContentObserver(uri, true, cObserver);
+            mResolver.registerContentObserver(uri, true, contentObserver);
         }
     }
 
     private void unregisterObserver(Set<Observer> observers,
-            ContentObserver cObserver, Observer observer) {
+            ContentObserver contentObserver, Observer observer) {
         throwIfNotMainThread();
         observers.remove(observer);
         // The ContentObserver is dropped only when the last observer leaves.
         if (observers.size() == 0) {
-            mResolver.unregisterContentObserver(cObserver);
+            mResolver.unregisterContentObserver(contentObserver);
         }
     }
 
@@ -352,17 +350,17 @@ class CameraPluginManager implements ICameraPluginManager {
      * The keys must match the provider's column names. The row id is left out, so an update keeps
      * the existing id.
      */
-    private static ContentValues toValues(Effect mEffect) {
+    private static ContentValues toValues(Effect effect) {
         ContentValues cv = new ContentValues();
-        cv.put("unique_id", mEffect.getUniqueId());
+        cv.put("unique_id", effect.getUniqueId());
         cv.put("name",
-                mEffect.getNameResourceString());
+                effect.getNameResourceString());
         cv.put("icon",
-                mEffect.getIconResourceString());
+                effect.getIconResourceString());
         cv.put("buttons",
-                mEffect.getButtonFlags());
+                effect.getButtonFlags());
         cv.put("flow",
-                mEffect.getFlowFlags());
+                effect.getFlowFlags());
         return cv;
     }
 
@@ -372,16 +370,16 @@ class CameraPluginManager implements ICameraPluginManager {
         if (c == null) {
             return new ArrayList<Plugin>();
         }
-        List<Plugin> pkgs = new ArrayList<Plugin>(c.getCount());
-        Plugin pkg;
+        List<Plugin> plugins = new ArrayList<Plugin>(c.getCount());
+        Plugin plugin;
         c.move(-1);
         while (c.moveToNext()) {
-            pkg = pluginFromCursor(c);
-            if (pkg != null) {
-                pkgs.add(pkg);
+            plugin = pluginFromCursor(c);
+            if (plugin != null) {
+                plugins.add(plugin);
             }
         }
-        return pkgs;
+        return plugins;
     }
 
     /**
@@ -393,43 +391,41 @@ class CameraPluginManager implements ICameraPluginManager {
             return null;
         }
         // Columns: 0 = id, 1 = package, 2 = version
-        Plugin pkg = new Plugin.Builder(mContext)
+        return new Plugin.Builder(mContext)
                 .setId(c.getLong(0))
                 .setPackageName(c.getString(1))
                 .setPackageVersion(c.getInt(2))
                 .build();
-        return pkg;
     }
 
-    private List<Plugin> pluginsFromResolveInfo(List<ResolveInfo> rs) {
-        List<Plugin> pkgs = null;
-        Plugin pkg;
+    private List<Plugin> pluginsFromResolveInfo(List<ResolveInfo> resolveInfos) {
+        List<Plugin> plugins = null;
+        Plugin plugin;
         // A null list gives null, not an empty list.
-        if (rs == null) {
-            return pkgs;
+        if (resolveInfos == null) {
+            return plugins;
         }
-        pkgs = new ArrayList<Plugin>(rs.size());
-        for (ResolveInfo r : rs) {
-            pkg = pluginFromResolveInfo(r);
-            if (pkg != null) {
-                pkgs.add(pkg);
+        plugins = new ArrayList<Plugin>(resolveInfos.size());
+        for (ResolveInfo resolveInfo : resolveInfos) {
+            plugin = pluginFromResolveInfo(resolveInfo);
+            if (plugin != null) {
+                plugins.add(plugin);
             }
         }
-        return pkgs;
+        return plugins;
     }
 
-    private Plugin pluginFromResolveInfo(ResolveInfo r) {
+    private Plugin pluginFromResolveInfo(ResolveInfo resolveInfo) {
         // Retrieve the PackageInfo of the resolved service
         PackageInfo info;
         try {
             // A package can disappear between the query and this lookup. It is then returned as
             // null and left out of the list.
-            info = mPm.getPackageInfo(r.serviceInfo.packageName, 0);
-            Plugin pkg = new Plugin.Builder(mContext)
+            info = mPm.getPackageInfo(resolveInfo.serviceInfo.packageName, 0);
+            return new Plugin.Builder(mContext)
                     .setPackageName(info.packageName)
                     .setPackageVersion(info.versionCode)
                     .build();
-            return pkg;
         } catch (PackageManager.NameNotFoundException e) {
             // Package not found, skip it
         }
@@ -443,12 +439,12 @@ class CameraPluginManager implements ICameraPluginManager {
             return new ArrayList<Effect>();
         }
         List<Effect> effects = new ArrayList<Effect>(c.getCount());
-        Effect p;
+        Effect effect;
         c.move(-1);
         while (c.moveToNext()) {
-            p = effectFromCursor(c);
-            if (p != null) {
-                effects.add(p);
+            effect = effectFromCursor(c);
+            if (effect != null) {
+                effects.add(effect);
             }
         }
         return effects;
@@ -461,7 +457,7 @@ class CameraPluginManager implements ICameraPluginManager {
     private Effect effectFromCursor(Cursor c) {
         // Columns: 0 = effect id, 1 = unique id, 2 = plugin id, 3 = name, 4 = icon,
         // 5 = buttons, 6 = flow, 7 = package, 8 = version
-        Plugin pkg = new Plugin.Builder(mContext)
+        Plugin plugin = new Plugin.Builder(mContext)
                 .setId(c.getLong(2))
                 .setPackageName(c.getString(7))
                 .setPackageVersion(c.getInt(8))
@@ -470,16 +466,15 @@ class CameraPluginManager implements ICameraPluginManager {
         // the row is dropped. Only BuildException is caught; an IllegalStateException from build()
         // reaches the caller.
         try {
-            Effect p = new Effect.Builder(mContext)
+            return new Effect.Builder(mContext)
                     .setId(c.getLong(0))
                     .setUniqueId(c.getLong(1))
                     .setNameRes(c.getString(3))
                     .setIconRes(c.getString(4))
                     .setFlowFlags(c.getInt(6))
                     .setButtonFlags(c.getInt(5))
-                    .setPlugin(pkg)
+                    .setPlugin(plugin)
                     .build();
-            return p;
         } catch (Effect.Builder.BuildException e) {
             // We couldn't build, so just ignore
             return null;
@@ -490,11 +485,11 @@ class CameraPluginManager implements ICameraPluginManager {
      * The set is shared by reference, so observers added later are notified without
      * re-registering.
      */
-    private static class MyObserver extends ContentObserver {
+    private static class ForwardingObserver extends ContentObserver {
         private Set<Observer> mObservers;
 
-        private MyObserver(Handler h, Set<Observer> observers) {
-            super(h);
+        private ForwardingObserver(Handler handler, Set<Observer> observers) {
+            super(handler);
             mObservers = observers;
         }
 
