@@ -194,7 +194,6 @@ public class Effect implements Parcelable {
         // unresolved. getIdentifier returns 0 when nothing matches, so an unknown name is looked
         // up again on every call.
         PackageManager pm = context.getPackageManager();
-        int resId;
         Resources resources;
         try {
             resources = pm.getResourcesForApplication(mPlugin.getPackageName());
@@ -204,9 +203,8 @@ public class Effect implements Parcelable {
         if (mNameId == 0) {
             synchronized (this) {
                 if (mNameId == 0) {
-                    resId = resources.getIdentifier(mNameResource, "string",
+                    mNameId = resources.getIdentifier(mNameResource, "string",
                             mPlugin.getPackageName());
-                    mNameId = resId;
                 }
             }
         }
@@ -232,7 +230,6 @@ public class Effect implements Parcelable {
         // The icon follows the same rules as getName: only the id is cached, and a name with no
         // match leaves it 0, so the lookup repeats.
         PackageManager pm = context.getPackageManager();
-        int resId;
         Resources resources;
         try {
             resources = pm.getResourcesForApplication(mPlugin.getPackageName());
@@ -242,9 +239,8 @@ public class Effect implements Parcelable {
         if (mIconId == 0) {
             synchronized (this) {
                 if (mIconId == 0) {
-                    resId = resources.getIdentifier(mIconResource, "drawable",
+                    mIconId = resources.getIdentifier(mIconResource, "drawable",
                             mPlugin.getPackageName());
-                    mIconId = resId;
                 }
             }
         }
@@ -304,13 +300,13 @@ public class Effect implements Parcelable {
         if ((mFlowFlags & FLOW_FLAG_POST_PROCESSES) == 0) {
             return null;
         }
-        Intent i;
-        i = new Intent(Intent.ACTION_EDIT);
-        i.setDataAndType(contentUri, mimeType);
-        i.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
-        i.setPackage(mPlugin.getPackageName());
-        i.putExtra("com.zenralia.ambient.intent.extra.EFFECT_ID", mUniqueId);
-        return i;
+        Intent intent;
+        intent = new Intent(Intent.ACTION_EDIT);
+        intent.setDataAndType(contentUri, mimeType);
+        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        intent.setPackage(mPlugin.getPackageName());
+        intent.putExtra("com.zenralia.ambient.intent.extra.EFFECT_ID", mUniqueId);
+        return intent;
     }
 
     /**
@@ -377,12 +373,12 @@ public class Effect implements Parcelable {
         if ((mFlowFlags & FLOW_FLAG_PLUGIN) == 0) {
             return null;
         }
-        Intent i;
-        i = new Intent("com.zenralia.ambient.intent.action.BIND_SERVICE");
-        i.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
-        i.setPackage(mPlugin.getPackageName());
-        i.putExtra("com.zenralia.ambient.intent.extra.EFFECT_ID", mUniqueId);
-        return i;
+        Intent intent;
+        intent = new Intent("com.zenralia.ambient.intent.action.BIND_SERVICE");
+        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        intent.setPackage(mPlugin.getPackageName());
+        intent.putExtra("com.zenralia.ambient.intent.extra.EFFECT_ID", mUniqueId);
+        return intent;
     }
 
     @Override
@@ -397,10 +393,10 @@ public class Effect implements Parcelable {
         if ((obj instanceof Effect) == false) {
             return false;
         }
-        Effect e = (Effect) obj;
+        Effect other = (Effect) obj;
         // Identity is the plugin plus the unique id. Database id, names, icons and flags are
         // ignored.
-        if (!mPlugin.equals(e.mPlugin) || mUniqueId != e.mUniqueId) {
+        if (!mPlugin.equals(other.mPlugin) || mUniqueId != other.mUniqueId) {
             return false;
         }
         return true;
@@ -665,8 +661,7 @@ public class Effect implements Parcelable {
                 effect.mNameId = mNameId;
                 effect.mNameResource = resources.getResourceEntryName(mNameId);
             } else if (mNameRes != null) {
-                int id = resources.getIdentifier(mNameRes, "string", mPlugin.getPackageName());
-                effect.mNameId = id;
+                effect.mNameId = resources.getIdentifier(mNameRes, "string", mPlugin.getPackageName());
                 effect.mNameResource = mNameRes;
             } else {
                 throw new BuildException("Name not supplied");
@@ -676,8 +671,7 @@ public class Effect implements Parcelable {
                 effect.mIconId = mIconId;
                 effect.mIconResource = resources.getResourceEntryName(mIconId);
             } else if (mIconRes != null) {
-                int id = resources.getIdentifier(mIconRes, "drawable", mPlugin.getPackageName());
-                effect.mIconId = id;
+                effect.mIconId = resources.getIdentifier(mIconRes, "drawable", mPlugin.getPackageName());
                 effect.mIconResource = mIconRes;
             } else {
                 throw new BuildException("Icon not supplied");
