@@ -128,7 +128,7 @@ class CameraPluginManager implements ICameraPluginManager {
         throwIfMainThread();
 
         // -1 is the id of a plugin that was never stored, so there is no row to delete.
-        if (plugin.getId() == -1L) {
+        if (plugin.getId() == Plugin.UNREGISTERED) {
             return;
         }
         mResolver.delete(ContentUris.withAppendedId(PluginContract.Plugins.CONTENT_URI,
@@ -392,9 +392,9 @@ class CameraPluginManager implements ICameraPluginManager {
         }
         // Columns: 0 = id, 1 = package, 2 = version
         return new Plugin.Builder(mContext)
-                .setId(c.getLong(0))
-                .setPackageName(c.getString(1))
-                .setPackageVersion(c.getInt(2))
+                .setId(c.getLong(PluginContract.Plugins.PROJECTION_DEFAULT_ID))
+                .setPackageName(c.getString(PluginContract.Plugins.PROJECTION_DEFAULT_PACKAGE))
+                .setPackageVersion(c.getInt(PluginContract.Plugins.PROJECTION_DEFAULT_VERSION))
                 .build();
     }
 
@@ -458,21 +458,21 @@ class CameraPluginManager implements ICameraPluginManager {
         // Columns: 0 = effect id, 1 = unique id, 2 = plugin id, 3 = name, 4 = icon,
         // 5 = buttons, 6 = flow, 7 = package, 8 = version
         Plugin plugin = new Plugin.Builder(mContext)
-                .setId(c.getLong(2))
-                .setPackageName(c.getString(7))
-                .setPackageVersion(c.getInt(8))
+                .setId(c.getLong(PluginContract.Effects.PROJECTION_DEFAULT_PLUGIN_ID))
+                .setPackageName(c.getString(PluginContract.Effects.PROJECTION_DEFAULT_PACKAGE))
+                .setPackageVersion(c.getInt(PluginContract.Effects.PROJECTION_DEFAULT_VERSION))
                 .build();
         // build() looks up the plugin's Resources. A missing package throws BuildException, and
         // the row is dropped. Only BuildException is caught; an IllegalStateException from build()
         // reaches the caller.
         try {
             return new Effect.Builder(mContext)
-                    .setId(c.getLong(0))
-                    .setUniqueId(c.getLong(1))
-                    .setNameRes(c.getString(3))
-                    .setIconRes(c.getString(4))
-                    .setFlowFlags(c.getInt(6))
-                    .setButtonFlags(c.getInt(5))
+                    .setId(c.getLong(PluginContract.Effects.PROJECTION_DEFAULT_ID))
+                    .setUniqueId(c.getLong(PluginContract.Effects.PROJECTION_DEFAULT_UNIQUE_ID))
+                    .setNameRes(c.getString(PluginContract.Effects.PROJECTION_DEFAULT_NAME))
+                    .setIconRes(c.getString(PluginContract.Effects.PROJECTION_DEFAULT_ICON))
+                    .setFlowFlags(c.getInt(PluginContract.Effects.PROJECTION_DEFAULT_FLOW))
+                    .setButtonFlags(c.getInt(PluginContract.Effects.PROJECTION_DEFAULT_BUTTONS))
                     .setPlugin(plugin)
                     .build();
         } catch (Effect.Builder.BuildException e) {

@@ -434,7 +434,7 @@ public class Effect implements Parcelable {
 
             // Both default to -1. build() rejects a unique id below 0, so setUniqueId is required,
             // while setId is optional.
-            mId = -1;
+            mId = UNREGISTERED;
             mUniqueId = -1;
             mPlugin = null;
 

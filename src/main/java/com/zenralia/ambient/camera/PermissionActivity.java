@@ -42,7 +42,7 @@ public abstract class PermissionActivity extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         // The theme is set before super.onCreate so that it applies before the window content is
         // created.
-        setTheme(16973841);
+        setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         super.onCreate(savedInstanceState);
         requestPermissions();
     }
