@@ -164,7 +164,7 @@ public abstract class CameraPlugin extends IntentService {
     public void onHandleIntent(final Intent intent) {
         // Register intents go only to onRegisterRequested, and all others go to
         // handlePluginIntent. Both run on the IntentService worker thread.
-        if ("com.zenralia.ambient.intent.action.REGISTER".equals(intent.getAction())) {
+        if (ICameraPluginManager.ACTION_REGISTER.equals(intent.getAction())) {
             onRegisterRequested(mCpm);
             return;
         }

@@ -111,7 +111,7 @@ class CameraPluginManager implements ICameraPluginManager {
         Cursor c;
         c = mResolver.query(PluginContract.Plugins.CONTENT_URI,
                 PluginContract.Plugins.PROJECTION_DEFAULT, null, null,
-                "_id ASC");
+                PluginContract.Plugins.SORT_ORDER_DEFAULT);
         // A null cursor gives an empty list rather than null.
         if (c == null) {
             return new ArrayList<Plugin>();
@@ -147,8 +147,8 @@ class CameraPluginManager implements ICameraPluginManager {
     @Override
     public void requestRegistration(Plugin plugin) {
         Intent intent;
-        intent = new Intent("com.zenralia.ambient.intent.action.REGISTER");
-        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        intent = new Intent(ACTION_REGISTER);
+        intent.addCategory(CATEGORY_CAMERA_PLUGIN);
         // setPackage limits the intent to the plugin's own package.
         intent.setPackage(plugin.getPackageName());
         mContext.startService(intent);
@@ -159,11 +159,11 @@ class CameraPluginManager implements ICameraPluginManager {
         throwIfMainThread();
 
         Intent intent;
-        intent = new Intent("com.zenralia.ambient.intent.action.REGISTER");
+        intent = new Intent(ACTION_REGISTER);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Every category on the intent must appear in a service's filter, so only services
         // declaring both DEFAULT and CAMERA_PLUGIN are found.
-        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        intent.addCategory(CATEGORY_CAMERA_PLUGIN);
         return pluginsFromResolveInfo(mPm.queryIntentServices(intent, 0));
     }
 
@@ -287,7 +287,7 @@ class CameraPluginManager implements ICameraPluginManager {
             // Apply the changes
             try {
                 ContentProviderResult[] results = mResolver
-                        .applyBatch("com.zenralia.ambient.core.camera.plugin", ops);
+                        .applyBatch(PluginContract.AUTHORITY, ops);
 
                 // Validate
                 for (ContentProviderResult result : results) {
@@ -352,14 +352,14 @@ class CameraPluginManager implements ICameraPluginManager {
      */
     private static ContentValues toValues(Effect effect) {
         ContentValues cv = new ContentValues();
-        cv.put("unique_id", effect.getUniqueId());
-        cv.put("name",
+        cv.put(PluginContract.Effects.UNIQUE_ID, effect.getUniqueId());
+        cv.put(PluginContract.Effects.NAME,
                 effect.getNameResourceString());
-        cv.put("icon",
+        cv.put(PluginContract.Effects.ICON,
                 effect.getIconResourceString());
-        cv.put("buttons",
+        cv.put(PluginContract.Effects.BUTTONS,
                 effect.getButtonFlags());
-        cv.put("flow",
+        cv.put(PluginContract.Effects.FLOW,
                 effect.getFlowFlags());
         return cv;
     }

@@ -303,9 +303,9 @@ public class Effect implements Parcelable {
         Intent intent;
         intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(contentUri, mimeType);
-        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        intent.addCategory(ICameraPluginManager.CATEGORY_CAMERA_PLUGIN);
         intent.setPackage(mPlugin.getPackageName());
-        intent.putExtra("com.zenralia.ambient.intent.extra.EFFECT_ID", mUniqueId);
+        intent.putExtra(ICameraPluginManager.EXTRA_EFFECT_ID, mUniqueId);
         return intent;
     }
 
@@ -374,10 +374,10 @@ public class Effect implements Parcelable {
             return null;
         }
         Intent intent;
-        intent = new Intent("com.zenralia.ambient.intent.action.BIND_SERVICE");
-        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        intent = new Intent(ICameraPluginManager.ACTION_BIND_SERVICE);
+        intent.addCategory(ICameraPluginManager.CATEGORY_CAMERA_PLUGIN);
         intent.setPackage(mPlugin.getPackageName());
-        intent.putExtra("com.zenralia.ambient.intent.extra.EFFECT_ID", mUniqueId);
+        intent.putExtra(ICameraPluginManager.EXTRA_EFFECT_ID, mUniqueId);
         return intent;
     }
 

@@ -233,8 +233,8 @@ public class Plugin implements Parcelable {
      * @return The permission request intent targeted at the plugin's package
      */
     public Intent getPermissionsIntent() {
-        Intent intent = new Intent("com.zenralia.ambient.intent.action.REQUEST_PERMISSION");
-        intent.addCategory("com.zenralia.ambient.intent.category.CAMERA_PLUGIN");
+        Intent intent = new Intent(ICameraPluginManager.ACTION_REQUEST_PERMISSION);
+        intent.addCategory(ICameraPluginManager.CATEGORY_CAMERA_PLUGIN);
         // Restricting the intent to the plugin's package keeps it from resolving to another app's
         // activity with the same action.
         intent.setPackage(mPackage);
