@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,13 +46,15 @@ public class InCallHelperTest {
         inCall.addPlugin(plugin, new InCallTest.Plugin("talk"),
                 Robolectric.buildAttributeSet().build());
         List<String> changes = new ArrayList<>();
-        new InCallHelper.ChangeInCallProviderStateAsyncTask(app,
-                (status, component) -> changes.add(status + " " + component.getClassName()),
-                plugin).execute(3);
+        // The task holds its callback weakly, so the test keeps it reachable while it waits.
+        InCallHelper.IInCallEnabledStateCallback callback =
+                (status, component) -> changes.add(status + " " + component.getClassName());
+        new InCallHelper.ChangeInCallProviderStateAsyncTask(app, callback, plugin).execute(3);
         for (int i = 0; i < 500 && changes.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        Reference.reachabilityFence(callback);
         assertEquals(List.of("3 com.zenralia.ambient.Talk"), changes);
 
         AmbientApiClient client = core.connect(InCallServices.API);
