@@ -57,10 +57,6 @@ public final class InCallProviderInfo implements Parcelable {
     /** a package name this provider depends on */
     private String dependentPackage;
 
-    /**
-     * The TypedArray constructor fills this from its accountType argument and accountHandle from
-     * its accountHandle argument.
-     */
     private String accountType;
 
     private String accountHandle;
